@@ -792,8 +792,8 @@ public class BleService extends Service {
     }
 
     public void stopDQQDXTCSTest() {
-        if (dqdcdyjcRunnableThread != null) {
-            stopThread(dqdcdyjcRunnableThread);
+        if (ssdydetaileRunnableThread != null) {
+            stopThread(ssdydetaileRunnableThread);
         }
     }
 

@@ -64,9 +64,9 @@ public class UserManualActivity extends BaseActivity{
 
     private void getLanguageData() {
         languagePosition= PreferenceUtils.getInt(this,"LANGUAGEPOSITION");
-        // Positions 0 and 1 share the userc image, and every other stored value gets usere. The
+        // Position 0 (Chinese) gets the userc image, and every other stored value gets usere. The
         // title string is the same in both branches; only the image differs.
-        if (languagePosition==1||languagePosition==0){
+        if (languagePosition==0){
             mToolBarCenterTextView.setText(this.getString(R.string.helpOtherUserManual));
             mPhotoView.setImageResource(R.drawable.userc);
         }else {

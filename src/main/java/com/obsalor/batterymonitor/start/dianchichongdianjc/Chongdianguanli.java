@@ -878,7 +878,7 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Saves the dialog choices: radio ids for reopening the dialog, and the current label
+            // Saves the dialog choices: radio ids for reopening the dialog, and both labels
             // for initData. The saved switch state is reset to off. Then the display is cleared,
             // charging is stopped over BLE and the timer updates are paused with bl. sch itself is
             // not changed here.
@@ -892,6 +892,7 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
                 editor.putInt("BATTERY_TYPES", Battery_types.getCheckedRadioButtonId());
                 editor.putInt("CHARGE_CURRENT", charge_current.getCheckedRadioButtonId());
                 editor.putString("CHARGE_CURRENT_TEXT", btn_charge_current.getText().toString());
+                editor.putString("BATTERY_TYPES_TEXT", btn_battery_types.getText().toString());
                 editor.putBoolean("SWITCH_VALUE", false);
                 editor.apply();
                 if (btn_battery_types.getText().toString().equals("Ordinary Lea Acid Battery")) {

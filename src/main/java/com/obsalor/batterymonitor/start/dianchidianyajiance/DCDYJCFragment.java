@@ -2,6 +2,7 @@ package com.obsalor.batterymonitor.start.dianchidianyajiance;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import com.obsalor.batterymonitor.ble.CmdUtils;
 import com.obsalor.batterymonitor.uitils.MyMarkerView;
 import com.obsalor.batterymonitor.uitils.NumUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,6 +138,9 @@ public class DCDYJCFragment extends Fragment {
     private void initView() {
         mChart = (LineChart) mView.findViewById(R.id.dcdyjcCoordinateLineChart);
         mDcdyjcCoordinateProgressBar = (ProgressBar) mView.findViewById(R.id.dcdyjcCoordinateProgressBar);
+        // 点击图表打开全屏的存储记录
+        mChart.setOnClickListener(v -> startActivity(new Intent(mContext, DCDYJCDetailActivity.class)
+                .putExtra("dcdyV250Yuanshi", (Serializable) dcdyV250Yuanshi)));
 
     }
 

@@ -371,8 +371,8 @@ public class SSDYDetailActivity extends BaseActivity {
                 List<CurEntry> curEntriesJson = new Gson().fromJson(jsonS, new TypeToken<List<CurEntry>>() {
                 }.getType());
                 curEntries.addAll(curEntriesJson);
-                ss.setEntrieJsons(new Gson().toJson(curEntries));
             }
+            ss.setEntrieJsons(new Gson().toJson(curEntries));
             SQLUtils.modifySSDYHistoryEntity(ss);
         } else {
             ss.setEntrieJsons(new Gson().toJson(curEntries));

@@ -184,6 +184,7 @@ public class SSDYFragment extends Fragment implements View.OnClickListener {
     private void initView() {
         mChart = mView.findViewById(R.id.mChart);
         fangda = mView.findViewById(R.id.fangda);
+        fangda.setOnClickListener(this);
         Calendar calendar = Calendar.getInstance();
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);

@@ -1,0 +1,5 @@
+package com.obsalor.batterymonitor.ble;
+
+public interface OnBleOpenListener {
+    void onBleOpen(boolean open);
+}

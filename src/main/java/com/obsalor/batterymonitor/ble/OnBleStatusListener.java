@@ -1,0 +1,8 @@
+package com.obsalor.batterymonitor.ble;
+
+/**
+ * status is one of BleService.BLE_STATUS_*.
+ */
+public interface OnBleStatusListener {
+    void bleStatus(int status);
+}
