@@ -30,7 +30,6 @@ import com.obsalor.batterymonitor.R;
 import com.obsalor.batterymonitor.base.Constans;
 import com.obsalor.batterymonitor.ble.model.BluetoothLeDevice;
 import com.obsalor.batterymonitor.start.dianchichongdianjc.Chongdianguanli;
-import com.obsalor.batterymonitor.uitils.CmdUtil;
 import com.obsalor.batterymonitor.uitils.PreferenceUtils;
 
 import java.util.Arrays;
@@ -630,7 +629,7 @@ public class BleService extends Service {
     }
 
     /**
-     * Zeroes the cached readings in both CmdUtils and CmdUtil so a later connection does not show
+     * Zeroes the cached readings in CmdUtils so a later connection does not show
      * values from this one.
      */
     public static void initResetDCJCNum() {
@@ -642,14 +641,14 @@ public class BleService extends Service {
         CmdUtils.getInstance().adc_c.one = 0;
         CmdUtils.getInstance().adc_c.two = 0;
         CmdUtils.getInstance().adc_c.three = 0;
-        CmdUtil.getInstance().adc_a.avg = 0;
-        CmdUtil.getInstance().rate.vrate = 0;
-        CmdUtil.getInstance().adc_b.one = 0;
-        CmdUtil.getInstance().adc_b.two = 0;
-        CmdUtil.getInstance().adc_b.three = 0;
-        CmdUtil.getInstance().adc_c.one = 0;
-        CmdUtil.getInstance().adc_c.two = 0;
-        CmdUtil.getInstance().adc_c.three = 0;
+        CmdUtils.getInstance().adc_a.avg = 0;
+        CmdUtils.getInstance().rate.vrate = 0;
+        CmdUtils.getInstance().adc_b.one = 0;
+        CmdUtils.getInstance().adc_b.two = 0;
+        CmdUtils.getInstance().adc_b.three = 0;
+        CmdUtils.getInstance().adc_c.one = 0;
+        CmdUtils.getInstance().adc_c.two = 0;
+        CmdUtils.getInstance().adc_c.three = 0;
     }
 
     public void startDestroyBleReset() {
@@ -760,7 +759,7 @@ public class BleService extends Service {
      */
     public void startDCJCDTest() {
         CmdUtils.getInstance().finish_flag = false;
-        CmdUtil.getInstance().finish_flag = false;
+        CmdUtils.getInstance().finish_flag = false;
         CmdUtils.getInstance().state = 0;
         CmdUtils.getInstance().adc_a.avg = 0;
         CmdUtils.getInstance().dcjcNum = 0;
@@ -828,22 +827,22 @@ public class BleService extends Service {
 
                 // Replies are told apart only by length. 12 bytes fill adc_b and adc_c, 2 bytes
                 // adc_a, 6 and 20 bytes the config, and 8 bytes depend on CmdUtils.state; any
-                // other length is read as a voltage. CmdUtils and CmdUtil decode the same bytes so
-                // both stay in step, except the 20-byte form, which only CmdUtils sees.
+                // other length is read as a voltage. Each decoder but the 20-byte one runs twice
+                // (once for the former CmdUtil twin); decoding the same bytes again changes nothing.
                 if (data.length == 12) {
                     Log.e("DataADC", "ADC10=" + Arrays.toString(data) + ",ADC16=" + stringBuilder.toString());
                     CmdUtils.getInstance().decodeByte12(data);
-                    CmdUtil.getInstance().decodeByte12(data);
+                    CmdUtils.getInstance().decodeByte12(data);
                     String output = "adc b:" + CmdUtils.getInstance().adc_b.one + "|" + CmdUtils.getInstance().adc_b.two + "|" + CmdUtils.getInstance().adc_b.three + "\nadc c:" +
                             CmdUtils.getInstance().adc_c.one + "|" + CmdUtils.getInstance().adc_c.two + "|" + CmdUtils.getInstance().adc_c.three;
                 } else if (data.length == 2) {
                     CmdUtils.getInstance().decodeByte2(data);
-                    CmdUtil.getInstance().decodeByte2(data);
+                    CmdUtils.getInstance().decodeByte2(data);
                     String output = "adc a:" + CmdUtils.getInstance().adc_a.avg;
                     Log.e("ContentValues", ">>>>测试转换:, hex[]=" + Arrays.toString(data) + "\n" + output);
                 } else if (data.length == 6) {
                     CmdUtils.getInstance().decodeByte6(data);
-                    CmdUtil.getInstance().decodeByte6(data);
+                    CmdUtils.getInstance().decodeByte6(data);
                     String output = "delay 0:" + CmdUtils.getInstance().config.delay0 + "\ndelay 1:" + CmdUtils.getInstance().config.delay1 + "\nvol:" + CmdUtils.getInstance().config.vol;
                 } else if (data.length == 20) {
                     CmdUtils.getInstance().decodeByte20(data);
@@ -851,7 +850,7 @@ public class BleService extends Service {
 
                 } else if (data.length == 8) {
                     CmdUtils.getInstance().decodeByte8(data);
-                    CmdUtil.getInstance().decodeByte8(data);
+                    CmdUtils.getInstance().decodeByte8(data);
                     String output;
                     String final_str2Ser = "";
                     switch (CmdUtils.getInstance().state) {
@@ -893,10 +892,10 @@ public class BleService extends Service {
                     // decoding sets state again just before it is issued, and a second 8-byte
                     // reply without that falls to the default case.
                     CmdUtils.getInstance().state = 0;
-                    Log.e("BluetoolLeService", "final_str2Ser=" + final_str2Ser + ",CmdUtil.getInstance().product.productDate=" + CmdUtils.getInstance().product.productDate);
+                    Log.e("BluetoolLeService", "final_str2Ser=" + final_str2Ser + ",CmdUtils.getInstance().product.productDate=" + CmdUtils.getInstance().product.productDate);
                 } else {
                     CmdUtils.getInstance().IntToVol(CmdUtils.getInstance().ByteToInt(data));
-                    CmdUtil.getInstance().IntToVol(CmdUtils.getInstance().ByteToInt(data));
+                    CmdUtils.getInstance().IntToVol(CmdUtils.getInstance().ByteToInt(data));
                     System.out.println("ppp" + new String(data) + "\n" + stringBuilder.toString());
                 }
             }
@@ -1724,7 +1723,7 @@ public class BleService extends Service {
 
         public BleService getBleService(Activity activity) {
             if (mBleService == null) {
-                mBleService = new BleService();
+                mBleService = BleService.this;
             }
             return mBleService;
         }

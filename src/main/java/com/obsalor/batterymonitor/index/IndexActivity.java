@@ -55,6 +55,7 @@ import com.obsalor.batterymonitor.selectble.SelectBleActivity;
 import com.obsalor.batterymonitor.start.StartActivity;
 import com.obsalor.batterymonitor.uitils.DialogActivity;
 import com.obsalor.batterymonitor.uitils.PreferenceUtils;
+import com.obsalor.batterymonitor.uitils.SQLUtils;
 import com.obsalor.batterymonitor.uitils.ioc.OnClick;
 import com.obsalor.batterymonitor.uitils.ioc.ViewById;
 import com.obsalor.batterymonitor.uitils.ioc.ViewUtils;
@@ -136,6 +137,7 @@ public class IndexActivity extends BaseActivity implements OnBleStatusListener, 
     protected void initData() {
         String dbpath=getDatabasePath("battery.db").getPath();
         Log.e("dbpath","dbpath="+dbpath);
+        SQLUtils.init(this);
         byte[]qdzhi={82, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,0,0, 0};
         int hexToInt = CmdUtils.ByteToInt(qdzhi);
         Log.e("qdzhi","in="+hexToInt);
@@ -445,7 +447,7 @@ public class IndexActivity extends BaseActivity implements OnBleStatusListener, 
                 break;
             case 3:
                 mIndexLanguageText.setText(getString(R.string.polski));
-                mGuoqiImg.setImageResource(R.mipmap.pt);
+                mGuoqiImg.setImageResource(R.mipmap.pl);
                 mLocale=Constans.Locale_PL;
                 break;
             case 4:
@@ -866,6 +868,7 @@ public class IndexActivity extends BaseActivity implements OnBleStatusListener, 
         Intent intent=new Intent();
         intent.setAction("BLEDEVICECONECTEDTAG");
         sendBroadcast(intent);
+        sendBroadcast(new Intent(Constans.BLEDISCONNECTACTION));
         PreferenceUtils.setString(IndexActivity.this,"CONNECTINGDEVICENAME",null);
     }
 

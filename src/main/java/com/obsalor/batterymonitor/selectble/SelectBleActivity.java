@@ -101,6 +101,7 @@ public class SelectBleActivity extends BaseActivity {
         sendBroadcast(intent);
     }
     private void initSendStopScan(){
+        sendBroadcast(new Intent("BLESTOPSCANTAG").setPackage(getPackageName()));
     }
     @Override
     protected void onDestroy() {

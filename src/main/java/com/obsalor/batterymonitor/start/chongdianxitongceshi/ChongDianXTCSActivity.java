@@ -22,8 +22,12 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.obsalor.batterymonitor.R;
 import com.obsalor.batterymonitor.base.BaseActivity;
+import com.obsalor.batterymonitor.base.Constans;
 import com.obsalor.batterymonitor.ble.CmdUtils;
+import com.obsalor.batterymonitor.dao.HistoryEntity;
 import com.obsalor.batterymonitor.uitils.NumUtils;
+import com.obsalor.batterymonitor.uitils.PreferenceUtils;
+import com.obsalor.batterymonitor.uitils.SQLUtils;
 import com.obsalor.batterymonitor.uitils.ioc.OnClick;
 import com.obsalor.batterymonitor.uitils.ioc.ViewById;
 import com.obsalor.batterymonitor.uitils.ioc.ViewUtils;
@@ -34,6 +38,7 @@ import com.obsalor.batterymonitor.uitils.view.CirCleView;
 import com.obsalor.batterymonitor.uitils.view.SweepView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -202,7 +207,7 @@ public class ChongDianXTCSActivity extends BaseActivity {
         initSetCharData(cdV);
         //显示结果四个特状态
         initSetResult(kzV);
-
+        initSaveData();
     }
 
     private void initSetCharData(List<Float> dvs) {
@@ -288,14 +293,22 @@ public class ChongDianXTCSActivity extends BaseActivity {
         String ac = getIntent().getAction();
         if (ac != null && !ac.isEmpty()) {
 
-            // Only this action starts the animation. HISTORYTOACTION shows the result panel
-            // directly. A null, empty or other action leaves the visibility set by the layout.
+            // Only this action starts the animation. HISTORYTOACTION shows the saved row of the
+            // String extra historyId. A null, empty or other action leaves the layout's visibility.
             if (ac.equals("DCCSSELECTTOCDXTACTIVITY")) {
                 Log.e("DCJCResultActivity", "DCCSSELECTTOQDXTCSACTIVITY=");
                 startWeepAnim();
             } else if (ac.equals("HISTORYTOACTION")) {
                 mSweepAnimLinear.setVisibility(View.GONE);
                 mCdxtWholeLinear.setVisibility(View.VISIBLE);
+                historyId = getIntent().getStringExtra("historyId");
+                HistoryEntity historyEntity = SQLUtils.listHistoryEntityById(Long.parseLong(historyId));
+                if (historyEntity != null) {
+                    mYouzaidianyaContent.setText(historyEntity.getCdLoadVoltage() + "V");
+                    mBoWenDianYaContent.setText(historyEntity.getCdRippleVoltage() + "mV");
+                    mKongzaidianyaContent.setText(historyEntity.getCdNoLoadVoltage() + "V");
+                    initSetResult(Float.parseFloat(historyEntity.getCdNoLoadVoltage()) * 1000);
+                }
             }
         }
 
@@ -332,6 +345,18 @@ public class ChongDianXTCSActivity extends BaseActivity {
     }
 
     private void initSaveData() {
+        Calendar c = Calendar.getInstance();
+        HistoryEntity historyEntity = new HistoryEntity();
+        historyEntity.setYearAndMonth(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1));
+        historyEntity.setType(Constans.TYPE_CDXTCS);
+        historyEntity.setTimeStanp(System.currentTimeMillis());
+        historyEntity.setDeviceAddress(PreferenceUtils.getString(this, "CONNECTINGDEVICEADDRESS"));
+        historyEntity.setDeviceName(PreferenceUtils.getString(this, "CONNECTINGDEVICENAME"));
+        historyEntity.setCdLoadVoltage(NumUtils.getDecimalFormat().format(yzV / 1000));
+        historyEntity.setCdRippleVoltage(NumUtils.getDecimalFormat().format(bwV));
+        historyEntity.setCdNoLoadVoltage(NumUtils.getDecimalFormat().format(kzV / 1000));
+        historyEntity.setCdResult(resultStr);
+        SQLUtils.insertHistoryEntity(historyEntity);
     }
 
     @Override

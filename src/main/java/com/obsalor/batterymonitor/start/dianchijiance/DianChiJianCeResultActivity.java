@@ -478,11 +478,10 @@ public class DianChiJianCeResultActivity extends BaseActivity implements FrameAn
         // initSetBatteryHeath read it.
         ccaInitOk = initConutCCA(standardName, ccaValue);
         initCountBatterType(typeName);
-        // initSetBatteryHeath only posts its work and always returns true. So initSaveData runs
-        // before the posted runnable, and it stores sohValue, socValueCur and resultStr as they
-        // stand at this moment.
+        // initSetBatteryHeath only posts its work and always returns true. initSaveData is posted
+        // after it, so it stores sohValue, socValueCur and resultStr once they are computed.
         if (initSetBatteryHeath()) {
-            initSaveData();
+            mWaiDCJCSOHBar.post(this::initSaveData);
 
         }
 

@@ -20,14 +20,20 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obsalor.batterymonitor.R;
 import com.obsalor.batterymonitor.base.BaseActivity;
+import com.obsalor.batterymonitor.base.Constans;
 import com.obsalor.batterymonitor.ble.BleService;
 import com.obsalor.batterymonitor.ble.CmdUtils;
+import com.obsalor.batterymonitor.dao.HistoryEntity;
 import com.obsalor.batterymonitor.start.StartActivity;
 import com.obsalor.batterymonitor.uitils.LogUtil;
 import com.obsalor.batterymonitor.uitils.MyMarkerView;
 import com.obsalor.batterymonitor.uitils.NumUtils;
+import com.obsalor.batterymonitor.uitils.PreferenceUtils;
+import com.obsalor.batterymonitor.uitils.SQLUtils;
 import com.obsalor.batterymonitor.uitils.ioc.OnClick;
 import com.obsalor.batterymonitor.uitils.ioc.ViewById;
 import com.obsalor.batterymonitor.uitils.ioc.ViewUtils;
@@ -38,6 +44,7 @@ import com.obsalor.batterymonitor.uitils.view.CirCleView;
 import com.obsalor.batterymonitor.uitils.view.SweepView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -139,8 +146,9 @@ public class QDXTCSActivity extends BaseActivity {
 
 
     /**
-     * DCCSSELECTTOQDXTCSACTIVITY starts a new test. HISTORYTOACTION only switches to the result
-     * layout and sends nothing. Any other or missing action leaves the layouts as inflated.
+     * DCCSSELECTTOQDXTCSACTIVITY starts a new test. HISTORYTOACTION shows the saved row of the
+     * String extra historyId and sends nothing. Any other or missing action leaves the layouts as
+     * inflated.
      */
     private void initGetIntent() {
         String action = getIntent().getAction();
@@ -152,6 +160,17 @@ public class QDXTCSActivity extends BaseActivity {
                 mSweepAnimLinear.setVisibility(View.GONE);
                 mQidongWholeLinear.setVisibility(View.VISIBLE);
                 mQdxtAnimLinear.setVisibility(View.GONE);
+                historyId = getIntent().getStringExtra("historyId");
+                HistoryEntity historyEntity = SQLUtils.listHistoryEntityById(Long.parseLong(historyId));
+                if (historyEntity != null) {
+                    mQdTimeText.setText(historyEntity.getQdTime() + "ms");
+                    mQdVText.setText(historyEntity.getQdVoltage() + "V");
+                    boolean hao = Float.parseFloat(historyEntity.getQdVoltage()) >= 9.6;
+                    mDianChiResultBg.setBackgroundResource(hao ? R.mipmap.jiancehao : R.mipmap.jiancezhong);
+                    mDianChiResultTextView.setText(getString(hao ? R.string.qdhao : R.string.qdnothao));
+                    initSetChar(new Gson().fromJson(historyEntity.getQdCurve(), new TypeToken<List<Float>>() {
+                    }.getType()));
+                }
             }
         }
     }
@@ -191,7 +210,7 @@ public class QDXTCSActivity extends BaseActivity {
 
                     // Result code 205 tells StartActivity that the cranking test failed before
                     // this screen closes.
-                    setResult(205, new Intent(QDXTCSActivity.this, StartActivity.class));//回调到startactivity
+                    QDXTCSActivity.this.setResult(205, new Intent(QDXTCSActivity.this, StartActivity.class));//回调到startactivity
                     finish();
                     break;
                 case "QDXTSHOWOKACTION":
@@ -384,13 +403,14 @@ public class QDXTCSActivity extends BaseActivity {
             listRemiDelet.remove(listRemiDelet.size()-1);
             listRemiDelet.remove(listRemiDelet.size()-2);
             initSetChar(listRemiDelet);
-            // firstInt is the first plotted point. The loop below finds the first index more than
-            // two past the dip where the curve is back to within 1 V of that start.
+            qd250VJson = new Gson().toJson(listRemiDelet);
+            // firstInt is the first plotted point. The dip stands at index 2 after the two inserts,
+            // so the loop below finds the first index past it where the curve is back within 1 V.
             firstInt = listRemiDelet.get(0);
             for (int i = 0; i < listRemiDelet.size(); i++) {
                 // isFirstVCheck is only set back to true in initCountQD2, so within this path only
                 // the first match in the activity's lifetime sets positionH.
-                if (listRemiDelet.get(i) / 1000 - (firstInt / 1000 - 1) >= 0 &&i >position1+2 && isFirstVCheck) {
+                if (listRemiDelet.get(i) / 1000 - (firstInt / 1000 - 1) >= 0 &&i >2 && isFirstVCheck) {
                     positionH = i;
                     isFirstVCheck = false;
                 }
@@ -434,6 +454,7 @@ public class QDXTCSActivity extends BaseActivity {
             mDianChiResultBg.setBackgroundResource(R.mipmap.jiancezhong);
             resultStr = getString(R.string.qdnothao);
         }
+        initSaveData();
     }
 
     /**
@@ -581,5 +602,17 @@ public class QDXTCSActivity extends BaseActivity {
     }
 
     private void initSaveData() {
+        Calendar c = Calendar.getInstance();
+        HistoryEntity historyEntity = new HistoryEntity();
+        historyEntity.setYearAndMonth(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1));
+        historyEntity.setType(Constans.TYPE_QDXTCS);
+        historyEntity.setTimeStanp(System.currentTimeMillis());
+        historyEntity.setDeviceAddress(PreferenceUtils.getString(this, "CONNECTINGDEVICEADDRESS"));
+        historyEntity.setDeviceName(PreferenceUtils.getString(this, "CONNECTINGDEVICENAME"));
+        historyEntity.setQdTime(qdTime + "");
+        historyEntity.setQdVoltage(qdVCur);
+        historyEntity.setQdResult(resultStr);
+        historyEntity.setQdCurve(qd250VJson);
+        SQLUtils.insertHistoryEntity(historyEntity);
     }
 }
