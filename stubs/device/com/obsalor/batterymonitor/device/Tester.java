@@ -2,9 +2,9 @@
  * A plain stand-in for the hardware battery tester (the Bluetooth LE device this app is the phone
  * side of), for the tests and the start example. It is not a rebuild of the device or its
  * firmware: over Robolectric's Bluetooth shadows it advertises its name, accepts the GATT link,
- * offers service 0x2800 with FF00..FF0A and answers the commands and reads the app uses
- * (../shared/PROJECT.md, "The tester's protocol"). Every reply is encoded from the battery model
- * below with the inverse of the app's own decoding in ble.CmdUtils; nothing is canned.
+ * offers service 0x2800 with FF00..FF0A and answers the commands and reads the app uses (as
+ * ble.BleService sends them). Every reply is encoded from the battery model below with the
+ * inverse of the app's own decoding in ble.CmdUtils; nothing is canned.
  *
  * Robolectric's readCharacteristic hands back a characteristic's current value, so the tester
  * sets the reply values when a command is written (the app sets the value, then writes it).

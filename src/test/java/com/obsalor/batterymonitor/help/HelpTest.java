@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.obsalor.batterymonitor.R;
+import com.obsalor.batterymonitor.TestBench;
 import com.obsalor.batterymonitor.help.questiondetail.QuestionDetailActivity;
 import com.obsalor.batterymonitor.help.usermanual.UserManualActivity;
 import com.obsalor.batterymonitor.index.IndexActivity;
@@ -42,12 +43,12 @@ public class HelpTest {
 
     @Test
     public void questionsOpenTheirAnswersAndTheEnglishManualOpensAndZooms() {
-        TmpBench.phone();
+        TestBench.phone();
         // An English phone: the splash stored position 1.
         PreferenceUtils.setInt(RuntimeEnvironment.getApplication(), "LANGUAGEPOSITION", 1);
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
         home.findViewById(R.id.indexHelpSelectRelat).performClick();
-        HelpActivity help = TmpBench.next(home, HelpActivity.class);
+        HelpActivity help = TestBench.next(home, HelpActivity.class);
         RecyclerView list = ((SwipeRecyclerView) help.findViewById(R.id.normalQuestionsSwipeRecyclerView)).getRecyclerView();
         int[] titles = {R.string.helpTitle1, R.string.helpTitle2, R.string.helpTitle3, R.string.helpTitle4,
                 R.string.helpTitle5, R.string.helpTitle6};
@@ -57,12 +58,12 @@ public class HelpTest {
         }
 
         row(list, 3).itemView.findViewById(R.id.helpItemLinear).performClick();
-        QuestionDetailActivity detail = TmpBench.next(help, QuestionDetailActivity.class);
+        QuestionDetailActivity detail = TestBench.next(help, QuestionDetailActivity.class);
         assertEquals(help.getString(R.string.helpTitle3), text(detail, R.id.toolBarCenterTextView));
         assertEquals(help.getString(R.string.helpContent3), text(detail, R.id.questionDetailContentTextView));
 
         row(list, 8).itemView.findViewById(R.id.helpOtherItemLinear).performClick();
-        UserManualActivity manual = TmpBench.next(help, UserManualActivity.class);
+        UserManualActivity manual = TestBench.next(help, UserManualActivity.class);
         shadowOf(getMainLooper()).idle();
         PhotoView photo = manual.findViewById(R.id.photoView);
         assertEquals(help.getString(R.string.helpOtherUserManual), text(manual, R.id.toolBarCenterTextView));

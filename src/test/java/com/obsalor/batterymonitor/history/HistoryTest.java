@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.obsalor.batterymonitor.R;
 import com.obsalor.batterymonitor.dao.HistoryEntity;
-import com.obsalor.batterymonitor.help.TmpBench;
+import com.obsalor.batterymonitor.TestBench;
 import com.obsalor.batterymonitor.index.IndexActivity;
 import com.obsalor.batterymonitor.start.dianchijiance.DianChiJianCeResultActivity;
 import com.obsalor.batterymonitor.uitils.SQLUtils;
@@ -29,10 +29,10 @@ public class HistoryTest {
 
     @Test
     public void savedBatteryTestIsListedNewestFirstAndOpensWithItsValues() {
-        TmpBench.phone();
+        TestBench.phone();
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
         home.findViewById(R.id.indexHisSelectRelat).performClick();
-        HistoryActivity history = TmpBench.next(home, HistoryActivity.class);
+        HistoryActivity history = TestBench.next(home, HistoryActivity.class);
         assertEquals(View.VISIBLE, history.findViewById(R.id.historyEmptyText).getVisibility());
         history.finish();
 
@@ -47,7 +47,7 @@ public class HistoryTest {
                 "L1000", "12.63", "540", "600", "5.12", "0.9", "0.95", home.getString(R.string.greenBattery), "CCA"));
 
         home.findViewById(R.id.indexHisSelectRelat).performClick();
-        history = TmpBench.next(home, HistoryActivity.class);
+        history = TestBench.next(home, HistoryActivity.class);
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, history.findViewById(R.id.historyEmptyText).getVisibility());
         RecyclerView list = history.findViewById(R.id.historyRecyclerView);
@@ -59,8 +59,8 @@ public class HistoryTest {
                 text(list.findViewHolderForAdapterPosition(1).itemView, R.id.historyItemValueText));
 
         battery.performClick();
-        DianChiJianCeResultActivity result = TmpBench.next(history, DianChiJianCeResultActivity.class);
-        TmpBench.waitFor(() -> text(result.getWindow().getDecorView(), R.id.dianChiDianYaTextView).equals("12.63 V"), 2000);
+        DianChiJianCeResultActivity result = TestBench.next(history, DianChiJianCeResultActivity.class);
+        TestBench.waitFor(() -> text(result.getWindow().getDecorView(), R.id.dianChiDianYaTextView).equals("12.63 V"), 2000);
         assertEquals("12.63 V", text(result.getWindow().getDecorView(), R.id.dianChiDianYaTextView));
         assertEquals("540 CCA", text(result.getWindow().getDecorView(), R.id.dianChiCeShiZhiTextView));
     }

@@ -105,11 +105,11 @@ public class HomeBleJobsTest {
         SelectBleActivity picker = TestBench.next(home, SelectBleActivity.class);
         assertTrue(TestBench.waitFor(() -> picker.findViewById(R.id.bleNameModifyImg) != null, 2000));
         picker.findViewById(R.id.bleNameModifyImg).performClick();
+        Intent forResult = shadowOf(picker).peekNextStartedActivity();
         ModifyBleNameActivity rename = TestBench.next(picker, ModifyBleNameActivity.class);
         ((EditText) rename.findViewById(R.id.modifyBleNameEdit)).setText("2000.02");
         rename.findViewById(R.id.modifyBleNameOk).performClick();
-        shadowOf(picker).receiveResult(new Intent(picker, ModifyBleNameActivity.class),
-                shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        shadowOf(picker).receiveResult(forResult, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
 
         assertTrue(TestBench.waitFor(() -> "L2000.02".equals(t.name) && !connectedTo(home, t), 5000));
         assertTrue(TestBench.waitFor(() -> connectedTo(home, t) && t.isConnected(), 15000));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.obsalor.batterymonitor.R;
 import com.obsalor.batterymonitor.guide.GuideActivity;
 import com.obsalor.batterymonitor.guide.SplashActivity4;
-import com.obsalor.batterymonitor.help.TmpBench;
+import com.obsalor.batterymonitor.TestBench;
 import com.obsalor.batterymonitor.index.IndexActivity;
 
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class LanguageTest {
 
     private static void pick(IndexActivity home, int position) {
         home.findViewById(R.id.indexLanguageSelectLinear).performClick();
-        LanguageActivity3 language = TmpBench.next(home, LanguageActivity3.class);
+        LanguageActivity3 language = TestBench.next(home, LanguageActivity3.class);
         shadowOf(getMainLooper()).idle();
         RecyclerView list = language.findViewById(R.id.languageRecyclerView);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -49,7 +49,7 @@ public class LanguageTest {
 
     @Test
     public void pickedLanguageTranslatesTheHomeScreenAndSurvivesARestart() {
-        TmpBench.phone();
+        TestBench.phone();
         ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
         IndexActivity home = controller.get();
         String helpEnglish = text(home, R.id.indexHelpText);
@@ -75,7 +75,7 @@ public class LanguageTest {
         config.locale = Locale.ENGLISH;
         resources.updateConfiguration(config, resources.getDisplayMetrics());
         SplashActivity4 splash = Robolectric.buildActivity(SplashActivity4.class).setup().get();
-        IndexActivity again = TmpBench.next(TmpBench.next(splash, GuideActivity.class), IndexActivity.class);
+        IndexActivity again = TestBench.next(TestBench.next(splash, GuideActivity.class), IndexActivity.class);
         assertEquals(home.getString(R.string.simplechinese), text(again, R.id.indexLanguageText));
         assertEquals(R.mipmap.zh, flag(again));
         assertEquals(helpChinese, text(again, R.id.indexHelpText));

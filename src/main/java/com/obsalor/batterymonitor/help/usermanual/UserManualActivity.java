@@ -66,7 +66,7 @@ public class UserManualActivity extends BaseActivity{
         languagePosition= PreferenceUtils.getInt(this,"LANGUAGEPOSITION");
         // Position 0 (Chinese) gets the userc image, and every other stored value gets usere. The
         // title string is the same in both branches; only the image differs.
-        if (languagePosition==1||languagePosition==0){
+        if (languagePosition==0){
             mToolBarCenterTextView.setText(this.getString(R.string.helpOtherUserManual));
             mPhotoView.setImageResource(R.drawable.userc);
         }else {
