@@ -892,7 +892,7 @@ public class BleService extends Service {
                     // decoding sets state again just before it is issued, and a second 8-byte
                     // reply without that falls to the default case.
                     CmdUtils.getInstance().state = 0;
-                    Log.e("BluetoolLeService", "final_str2Ser=" + final_str2Ser + ",CmdUtils.getInstance().product.productDate=" + CmdUtils.getInstance().product.productDate);
+                    Log.e("BluetoolLeService", "final_str2Ser=" + final_str2Ser + ",CmdUtil.getInstance().product.productDate=" + CmdUtils.getInstance().product.productDate);
                 } else {
                     CmdUtils.getInstance().IntToVol(CmdUtils.getInstance().ByteToInt(data));
                     CmdUtils.getInstance().IntToVol(CmdUtils.getInstance().ByteToInt(data));

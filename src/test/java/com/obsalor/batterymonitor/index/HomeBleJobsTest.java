@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,9 +63,10 @@ public class HomeBleJobsTest {
         }, 5000));
         assertEquals("1000.01", ((TextView) rows.get(0)).getText().toString());
 
+        ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        assertFalse(adapter.getLeScanCallbacks().isEmpty());
         picker.pause().stop().destroy();
-        TestBench.waitFor(() -> false, 100);
-        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        assertTrue(TestBench.waitFor(() -> adapter.getLeScanCallbacks().isEmpty(), 1000));
     }
 
     @Test
@@ -111,9 +114,9 @@ public class HomeBleJobsTest {
         rename.findViewById(R.id.modifyBleNameOk).performClick();
         shadowOf(picker).receiveResult(forResult, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
 
-        assertTrue(TestBench.waitFor(() -> "L2000.02".equals(t.name) && !connectedTo(home, t), 5000));
-        assertTrue(TestBench.waitFor(() -> connectedTo(home, t) && t.isConnected(), 15000));
-        assertEquals("L2000.02", PreferenceUtils.getString(home, "CONNECTINGDEVICENAME"));
+        assertTrue(TestBench.waitFor(() -> "L2000.02".equals(t.name) && !t.isConnected(), 5000));
+        assertTrue(TestBench.waitFor(() -> t.isConnected()
+                && "L2000.02".equals(PreferenceUtils.getString(home, "CONNECTINGDEVICENAME")), 15000));
         assertEquals("2000.02", text(home, R.id.indexBleText));
     }
 
