@@ -1,6 +1,7 @@
 package com.obsalor.batterymonitor.start;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.obsalor.batterymonitor.R;
 import com.obsalor.batterymonitor.TestBench;
+import com.obsalor.batterymonitor.ble.BleService;
 import com.obsalor.batterymonitor.dao.HistoryEntity;
 import com.obsalor.batterymonitor.device.Tester;
 import com.obsalor.batterymonitor.index.IndexActivity;
@@ -26,15 +28,19 @@ import com.obsalor.batterymonitor.uitils.dialog.SuggesttobuyDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,21 +57,43 @@ public class BatteryTestJobsTest {
     private static final int NORMAL = 0, AGM_SPIRAL = 3;
     private static final int CCA = 0, EN = 2, JIS = 6, AH = 9;
 
-    private static String text(android.app.Activity a, int id) {
+    /** The screens this test opened, so that those the app has finished can be destroyed. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Like TestBench.next, keeping the screen's controller. */
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        TestBench.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 5000);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Destroys the finished screens, as Android does. */
+    private void reap() {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The test menu from the home screen. */
-    private static StartActivity menu(IndexActivity home) {
+    private StartActivity menu(IndexActivity home) {
         home.findViewById(R.id.indexStartSelectRelat).performClick();
-        return TestBench.next(home, StartActivity.class);
+        return next(home, StartActivity.class);
     }
 
     /** The battery tile: the selection screen, after the user closes its hint. */
-    private static DianChiJianCeSelectActivity select(StartActivity start) {
+    private DianChiJianCeSelectActivity select(StartActivity start) {
         start.findViewById(R.id.dianChiJianCeImgButton).performClick();
-        DianChiJianCeSelectActivity sel = TestBench.next(start, DianChiJianCeSelectActivity.class);
-        DCJCXZDialogActivity hint = TestBench.next(sel, DCJCXZDialogActivity.class);
+        DianChiJianCeSelectActivity sel = next(start, DianChiJianCeSelectActivity.class);
+        DCJCXZDialogActivity hint = next(sel, DCJCXZDialogActivity.class);
         hint.findViewById(R.id.dcjcxzOk).performClick();
         assertTrue(hint.isFinishing());
         return sel;
@@ -87,12 +115,29 @@ public class BatteryTestJobsTest {
     }
 
     /** Start: the result screen, once its countdown is over and the verdict is shown. */
-    private static DianChiJianCeResultActivity measure(DianChiJianCeSelectActivity sel) {
+    private DianChiJianCeResultActivity measure(DianChiJianCeSelectActivity sel) {
         sel.findViewById(R.id.startTestLinear).performClick();
-        DianChiJianCeResultActivity res = TestBench.next(sel, DianChiJianCeResultActivity.class);
+        DianChiJianCeResultActivity res = next(sel, DianChiJianCeResultActivity.class);
+        whileMeasuring();
         assertTrue("verdict", TestBench.waitFor(() -> !text(res, R.id.dianChiResultTextView).isEmpty(), 20000));
         TestBench.waitFor(() -> false, 2500); // the SOH and SOC bars rise for 2 s
         return res;
+    }
+
+    /**
+     * Runs the looper without moving its clock while BleService's measuring thread works: its
+     * sleeps are real time, the screen's 11 s countdown is looper time, and on a phone both are
+     * the same clock.
+     */
+    private static void whileMeasuring() {
+        do {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (Thread.getAllStackTraces().keySet().stream().anyMatch(th -> th instanceof BleService.dcjcThread));
     }
 
     private static HistoryEntity lastRow() {
@@ -196,27 +241,29 @@ public class BatteryTestJobsTest {
         assertEquals("320 CCA", text(res, R.id.dianChiCCATextView));
         assertEquals("600 CCA", text(res, R.id.dianChiCeShiZhiTextView));
         res.findViewById(R.id.toolBarCenterLeftImg).performClick();
+        reap();
 
         // The battery has aged: "test again" measures it anew, without a reset.
         t.voltage = 11.9;
         t.cca = 400;
         start.findViewById(R.id.dianChiJianCeImgButton).performClick();
-        DCJCFWDialogActivity again = TestBench.next(start, DCJCFWDialogActivity.class);
+        DCJCFWDialogActivity again = next(start, DCJCFWDialogActivity.class);
         again.findViewById(R.id.dcjcfwNoReset).performClick();
         assertTrue(again.isFinishing());
-        sel = TestBench.next(again, DianChiJianCeSelectActivity.class);
+        sel = next(again, DianChiJianCeSelectActivity.class);
         assertEquals("DCJCFWTO", sel.getIntent().getAction());
-        TestBench.next(sel, DCJCXZDialogActivity.class).finish();
+        next(sel, DCJCXZDialogActivity.class).finish();
         choose(sel, NORMAL, CCA, "600");
         res = measure(sel);
         assertEquals("11.90 V", text(res, R.id.dianChiDianYaTextView));
         assertEquals("400 CCA", text(res, R.id.dianChiCeShiZhiTextView));
         assertEquals(res.getString(R.string.redBattery), lastRow().getDcjcResult());
         res.finish();
+        reap();
 
         // Reset: the tester restarts, the menu closes and the app connects again.
         start.findViewById(R.id.dianChiJianCeImgButton).performClick();
-        DCJCFWDialogActivity reset = TestBench.next(start, DCJCFWDialogActivity.class);
+        DCJCFWDialogActivity reset = next(start, DCJCFWDialogActivity.class);
         reset.findViewById(R.id.dcjcfwReset).performClick();
         assertTrue(reset.isFinishing());
         assertTrue("link dropped", TestBench.waitFor(() -> !t.isConnected(), 5000));

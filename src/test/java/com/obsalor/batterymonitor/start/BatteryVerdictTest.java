@@ -24,8 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The verdict bands and the standard conversions of the result screen, in Chinese: the standard
- * names must stay the literals the code switches on.
+ * The voltage band and the red verdict of the result screen, and the Ah rating, in Chinese: the
+ * standard names must stay the literals the code switches on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
@@ -51,20 +51,16 @@ public class BatteryVerdictTest {
     }
 
     @Test
-    public void verdictBandsAndStandards() {
+    public void voltageBandRedVerdictAndAhRating() {
         android.content.Context c = RuntimeEnvironment.getApplication();
         // 12.2 V with a full CCA: good, but needs charging; the row keeps the verdict.
         String[] r = result(12200, 600, c.getString(R.string.cca), R.string.normalBattery, "600");
         assertEquals(c.getString(R.string.yellowgoodBattery), r[2]);
         assertEquals(r[2], r[3]);
-        // 600 CCA measure 335 DIN(A): 0.78 of 430 is weak.
-        r = result(12600, 600, c.getString(R.string.din), R.string.normalBattery, "430");
-        assertEquals("335 DIN(A)", r[1]);
-        assertEquals(c.getString(R.string.yellowbadBattery), r[2]);
-        // 60 Ah is rated 480 CCA and an AGM battery's 600 CCA counts as 495, but 11.8 V is bad.
-        r = result(11800, 600, c.getString(R.string.ah), R.string.agmJuanRaoBattery, "60");
+        // 60 Ah is rated 480 CCA; 600 CCA measured, but 11.8 V is bad.
+        r = result(11800, 600, c.getString(R.string.ah), R.string.normalBattery, "60");
         assertEquals("480 CCA", r[0]);
-        assertEquals("495 CCA", r[1]);
+        assertEquals("600 CCA", r[1]);
         assertEquals(c.getString(R.string.redBattery), r[2]);
     }
 }

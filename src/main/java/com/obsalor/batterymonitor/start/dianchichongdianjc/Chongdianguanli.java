@@ -240,8 +240,8 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
         public void run() {
             try {
                 while (true) {
+                    Thread.sleep(500);
                     if (bl) {
-                        Thread.sleep(500);
                         times = ChongDianShiJian.getChongDianTimes(dcdl_dangqian_ial);
                     }
                     if (bl) {

@@ -69,10 +69,7 @@ public class ChargingTest {
         t.current = 2.6;
         tap(sw);
         assertTrue(TestBench.waitFor(() -> t.charging, 5000));
-        boolean ok = TestBench.waitFor(() -> "05:00".equals(text(c, R.id.timetask)), 15000);
-        System.out.println("DBG time=" + text(c, R.id.timetask) + " pct=" + text(c, R.id.dianliangbaifengbi) + " cur=" + text(c, R.id.CHARGE_CURRENT) + " checked=" + ((com.suke.widget.SwitchButton) sw).isChecked());
-        Thread.getAllStackTraces().forEach((th, st) -> { if (th.getClass().getName().contains("TimeRunnable")) System.out.println("DBG " + th + " " + java.util.Arrays.toString(st)); });
-        assertTrue(ok);
+        assertTrue(TestBench.waitFor(() -> "05:00".equals(text(c, R.id.timetask)), 15000));
         assertEquals("40", text(c, R.id.dianliangbaifengbi));
         assertEquals("2.60A", text(c, R.id.CHARGE_CURRENT));
         assertEquals(View.VISIBLE, c.findViewById(R.id.powercharging3).getVisibility());
@@ -93,7 +90,6 @@ public class ChargingTest {
     }
 
     @Test
-    @org.junit.Ignore
     public void settingsAreShownKeptOnReopeningAndLiFePO4IsSent() {
         Tester t = new Tester("C1000.01");
         StartActivity start = start(t);

@@ -34,12 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,12 +64,19 @@ public class VoltageMonitorTest {
     }
 
     /** Home, the start screen, then the monitor tile. */
-    private DCDYJCActivity monitor(Tester t) {
+    private ActivityController<DCDYJCActivity> monitor(Tester t) {
         IndexActivity home = TestBench.home(t);
         home.findViewById(R.id.indexStartSelectRelat).performClick();
         StartActivity start = TestBench.next(home, StartActivity.class);
         start.findViewById(R.id.dianChiDianYaButton).performClick();
-        return TestBench.next(start, DCDYJCActivity.class);
+        return open(start, DCDYJCActivity.class);
+    }
+
+    /** The threads running BleService's live-reading loop. */
+    private static Set<Thread> liveLoops() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().endsWith("SSDYDetailRunnable")))
+                .map(Map.Entry::getKey).collect(Collectors.toSet());
     }
 
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
@@ -100,7 +112,9 @@ public class VoltageMonitorTest {
     @Test
     public void monitorShowsVoltageChargeNeedleStoredLogAndLiveReadings() {
         Tester t = tester();
-        DCDYJCActivity m = monitor(t);
+        Set<Thread> earlier = liveLoops();
+        ActivityController<DCDYJCActivity> screen = monitor(t);
+        DCDYJCActivity m = screen.get();
 
         assertTrue(TestBench.waitFor(() -> "75%".equals(text(m, R.id.dcdyjcDCRLPercentText)), 30000));
         assertEquals("12.45V", text(m, R.id.dcdyjcDCDYText));
@@ -123,12 +137,17 @@ public class VoltageMonitorTest {
         List<Entry> live = points(m.findViewById(R.id.mChart));
         assertTrue(TestBench.waitFor(() -> !live.isEmpty() && live.get(0).getY() == 12.45f, 30000));
         assertTrue(m.findViewById(R.id.dcdyjcWholeContentLinear).isShown());
+
+        // Leaving the screen stops the live readings.
+        m.findViewById(R.id.toolBarCenterLeftImg).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(TestBench.waitFor(() -> earlier.containsAll(liveLoops()), 3000));
     }
 
     @Test
     public void storedLogOpensFullScreenWithTheSameSamples() {
         Tester t = tester();
-        DCDYJCActivity m = monitor(t);
+        DCDYJCActivity m = monitor(t).get();
         m.findViewById(R.id.HR).performClick();
         LineChart stored = m.findViewById(R.id.dcdyjcCoordinateLineChart);
         assertTrue(TestBench.waitFor(stored::isShown, 30000));
@@ -146,7 +165,7 @@ public class VoltageMonitorTest {
     @Test
     public void loggingIntervalIsWrittenToTheTesterWhichResetsAndReconnects() throws Exception {
         Tester t = tester();
-        DCDYJCActivity m = monitor(t);
+        DCDYJCActivity m = monitor(t).get();
         assertTrue(TestBench.waitFor(() -> ("1" + m.getString(R.string.minute)).equals(text(m, R.id.dcdyjcJLPLText)), 30000));
 
         m.findViewById(R.id.dcdyjcJLPLButton).performClick();
@@ -175,7 +194,7 @@ public class VoltageMonitorTest {
     @Test
     public void dayHistoryIsSavedOnLeavingAndShownForThePickedDate() {
         Tester t = tester();
-        DCDYJCActivity m = monitor(t);
+        DCDYJCActivity m = monitor(t).get();
         // An earlier session left today's row without points.
         String today = NumUtils.stampToyyyyMMdd(System.currentTimeMillis());
         SSDYHistoryEntity empty = new SSDYHistoryEntity();
@@ -202,6 +221,7 @@ public class VoltageMonitorTest {
         Calendar c = Calendar.getInstance();
         date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         List<Entry> shown = points(later.findViewById(R.id.lineChart));
         assertFalse(shown.isEmpty());
         assertEquals(12.45f, shown.get(0).getY(), 0);

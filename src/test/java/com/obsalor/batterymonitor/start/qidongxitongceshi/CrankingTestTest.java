@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,8 +75,12 @@ public class CrankingTestTest {
         return n;
     }
 
-    /** From the home screen: the test menu, the cranking tile, "next" once the tester is ready. */
+    /**
+     * From the home screen: the test menu, the cranking tile, "next" once the tester is ready.
+     * The instruction's gesture animation never ends, so frames run only as the clock moves.
+     */
     private static QDXTCSActivity crank(IndexActivity home, StartActivity[] start) {
+        ShadowChoreographer.setPaused(true);
         home.findViewById(R.id.indexStartSelectRelat).performClick();
         start[0] = TestBench.next(home, StartActivity.class);
         start[0].findViewById(R.id.qiDongXiTongButton).performClick();
@@ -122,8 +126,8 @@ public class CrankingTestTest {
 
         home.findViewById(R.id.indexHisSelectRelat).performClick();
         HistoryActivity history = TestBench.next(home, HistoryActivity.class);
-        shadowOf(getMainLooper()).idle();
         RecyclerView list = history.findViewById(R.id.historyRecyclerView);
+        TestBench.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         QDXTCSActivity saved = TestBench.next(history, QDXTCSActivity.class);
         View savedRoot = saved.getWindow().getDecorView();
