@@ -300,7 +300,10 @@ public class LineChart extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (Math.abs(event.getX() - mDownX) < 10 * mDensity) highlight(event.getX());
+                if (Math.abs(event.getX() - mDownX) < 10 * mDensity) {
+                    highlight(event.getX());
+                    performClick();
+                }
                 break;
         }
         mLastX = event.getX();

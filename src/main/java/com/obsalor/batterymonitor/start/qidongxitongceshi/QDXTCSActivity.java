@@ -146,9 +146,8 @@ public class QDXTCSActivity extends BaseActivity {
 
 
     /**
-     * DCCSSELECTTOQDXTCSACTIVITY starts a new test. HISTORYTOACTION shows the saved row of the
-     * String extra historyId and sends nothing. Any other or missing action leaves the layouts as
-     * inflated.
+     * DCCSSELECTTOQDXTCSACTIVITY starts a new test. HISTORYTOACTION shows the row of extra historyId
+     * and sends nothing. Any other or missing action leaves the layouts as inflated.
      */
     private void initGetIntent() {
         String action = getIntent().getAction();
