@@ -55,7 +55,7 @@ public class HistoryTest {
         assertEquals(history.getString(R.string.historyTypeBattery), text(battery, R.id.historyItemTypeText));
         assertEquals("12.63 V · CCA 540 · SOH 90%", text(battery, R.id.historyItemValueText));
         assertEquals(history.getString(R.string.greenBattery), text(battery, R.id.historyItemResultText));
-        assertEquals("Cranking 420 ms · lowest 10.21 V",
+        assertEquals("Cranking 420 ms · cranking voltage 10.21 V",
                 text(list.findViewHolderForAdapterPosition(1).itemView, R.id.historyItemValueText));
 
         battery.performClick();

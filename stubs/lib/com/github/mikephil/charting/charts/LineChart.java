@@ -281,7 +281,7 @@ public class LineChart extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mData == null || mViewPortHandler.getContentRect().isEmpty()) return false;
+        if (mData == null || mViewPortHandler.getContentRect().isEmpty()) return super.onTouchEvent(event);
         if (mScaleXEnabled || mScaleYEnabled) mScaleDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
