@@ -641,14 +641,6 @@ public class BleService extends Service {
         CmdUtils.getInstance().adc_c.one = 0;
         CmdUtils.getInstance().adc_c.two = 0;
         CmdUtils.getInstance().adc_c.three = 0;
-        CmdUtils.getInstance().adc_a.avg = 0;
-        CmdUtils.getInstance().rate.vrate = 0;
-        CmdUtils.getInstance().adc_b.one = 0;
-        CmdUtils.getInstance().adc_b.two = 0;
-        CmdUtils.getInstance().adc_b.three = 0;
-        CmdUtils.getInstance().adc_c.one = 0;
-        CmdUtils.getInstance().adc_c.two = 0;
-        CmdUtils.getInstance().adc_c.three = 0;
     }
 
     public void startDestroyBleReset() {
@@ -759,7 +751,6 @@ public class BleService extends Service {
      */
     public void startDCJCDTest() {
         CmdUtils.getInstance().finish_flag = false;
-        CmdUtils.getInstance().finish_flag = false;
         CmdUtils.getInstance().state = 0;
         CmdUtils.getInstance().adc_a.avg = 0;
         CmdUtils.getInstance().dcjcNum = 0;
@@ -827,21 +818,17 @@ public class BleService extends Service {
 
                 // Replies are told apart only by length. 12 bytes fill adc_b and adc_c, 2 bytes
                 // adc_a, 6 and 20 bytes the config, and 8 bytes depend on CmdUtils.state; any
-                // other length is read as a voltage. Each decoder but the 20-byte one runs twice
-                // (once for the former CmdUtil twin); decoding the same bytes again changes nothing.
+                // other length is read as a voltage.
                 if (data.length == 12) {
                     Log.e("DataADC", "ADC10=" + Arrays.toString(data) + ",ADC16=" + stringBuilder.toString());
-                    CmdUtils.getInstance().decodeByte12(data);
                     CmdUtils.getInstance().decodeByte12(data);
                     String output = "adc b:" + CmdUtils.getInstance().adc_b.one + "|" + CmdUtils.getInstance().adc_b.two + "|" + CmdUtils.getInstance().adc_b.three + "\nadc c:" +
                             CmdUtils.getInstance().adc_c.one + "|" + CmdUtils.getInstance().adc_c.two + "|" + CmdUtils.getInstance().adc_c.three;
                 } else if (data.length == 2) {
                     CmdUtils.getInstance().decodeByte2(data);
-                    CmdUtils.getInstance().decodeByte2(data);
                     String output = "adc a:" + CmdUtils.getInstance().adc_a.avg;
                     Log.e("ContentValues", ">>>>测试转换:, hex[]=" + Arrays.toString(data) + "\n" + output);
                 } else if (data.length == 6) {
-                    CmdUtils.getInstance().decodeByte6(data);
                     CmdUtils.getInstance().decodeByte6(data);
                     String output = "delay 0:" + CmdUtils.getInstance().config.delay0 + "\ndelay 1:" + CmdUtils.getInstance().config.delay1 + "\nvol:" + CmdUtils.getInstance().config.vol;
                 } else if (data.length == 20) {
@@ -849,7 +836,6 @@ public class BleService extends Service {
                     String output = "delay 0:" + CmdUtils.getInstance().config.delay0 + "\ndelay 1:" + CmdUtils.getInstance().config.delay1 + "\nvol:" + CmdUtils.getInstance().config.vol;
 
                 } else if (data.length == 8) {
-                    CmdUtils.getInstance().decodeByte8(data);
                     CmdUtils.getInstance().decodeByte8(data);
                     String output;
                     String final_str2Ser = "";
@@ -894,7 +880,6 @@ public class BleService extends Service {
                     CmdUtils.getInstance().state = 0;
                     Log.e("BluetoolLeService", "final_str2Ser=" + final_str2Ser + ",CmdUtil.getInstance().product.productDate=" + CmdUtils.getInstance().product.productDate);
                 } else {
-                    CmdUtils.getInstance().IntToVol(CmdUtils.getInstance().ByteToInt(data));
                     CmdUtils.getInstance().IntToVol(CmdUtils.getInstance().ByteToInt(data));
                     System.out.println("ppp" + new String(data) + "\n" + stringBuilder.toString());
                 }
