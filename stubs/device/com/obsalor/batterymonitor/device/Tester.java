@@ -20,6 +20,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -38,6 +39,8 @@ public class Tester {
     private static final int DROP = 500;
     private static final long ADVERTISE_MS = 300;
     private static final long RESTART_MS = 1500;
+    /** How long a phone's direct connection attempt stays pending. */
+    private static final long PENDING_MS = 30000;
 
     public final String address;
     /** Advertised name (AD type 0x09), at most 15 ASCII characters; the first letter is the model: L, V, C, B, T or S. */
@@ -75,6 +78,9 @@ public class Tester {
     private volatile BluetoothGatt link;
     /** The link is up: the connection has been reported to the app. */
     private volatile boolean linked;
+    /** A connection attempt made while the tester was off or restarting, and when it was made. */
+    private volatile BluetoothGatt pending;
+    private volatile long pendingAt;
     private volatile Ch[] chars;
     private double[] captured = new double[SAMPLES];
     private String newName;
@@ -128,6 +134,12 @@ public class Tester {
                 for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
                     callback.onLeScan(device, rssi, record);
                 }
+                // A pending connection attempt completes on this advertisement.
+                BluetoothGatt waiting = pending;
+                pending = null;
+                if (waiting != null && !shadowOf(waiting).isClosed() && SystemClock.uptimeMillis() - pendingAt <= PENDING_MS) {
+                    link(waiting);
+                }
             }
             main.postDelayed(this, ADVERTISE_MS);
         }
@@ -151,12 +163,25 @@ public class Tester {
         return record;
     }
 
-    /** connectGatt on this device. Only an advertising tester answers; the connection is reported from the looper. */
+    /**
+     * connectGatt on this device. An advertising tester answers; an attempt made while it is off or
+     * restarting is kept, as a phone keeps a direct connection pending, until it advertises again.
+     */
     private void accept(BluetoothGatt gatt) {
         BluetoothGatt old = link;
-        if (!on || restarting || (old != null && !shadowOf(old).isClosed())) {
+        if (old != null && !shadowOf(old).isClosed()) {
             return;
         }
+        if (!on || restarting) {
+            pending = gatt;
+            pendingAt = SystemClock.uptimeMillis();
+            return;
+        }
+        link(gatt);
+    }
+
+    /** Opens the link: the service is offered and the connection reported from the looper. */
+    private void link(BluetoothGatt gatt) {
         link = gatt;
         linked = false;
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
