@@ -78,7 +78,7 @@ public class Tester {
     private volatile BluetoothGatt link;
     /** The link is up: the connection has been reported to the app. */
     private volatile boolean linked;
-    /** A connection attempt made while the tester was off or restarting, and when it was made. */
+    /** A connection attempt waiting for the next advertisement, and when it was made. */
     private volatile BluetoothGatt pending;
     private volatile long pendingAt;
     private volatile Ch[] chars;
@@ -164,20 +164,15 @@ public class Tester {
     }
 
     /**
-     * connectGatt on this device. An advertising tester answers; an attempt made while it is off or
-     * restarting is kept, as a phone keeps a direct connection pending, until it advertises again.
+     * connectGatt on this device. The attempt is kept, as a phone keeps a direct connection pending,
+     * until the tester's next advertisement: a BLE link starts from one.
      */
     private void accept(BluetoothGatt gatt) {
         BluetoothGatt old = link;
-        if (old != null && !shadowOf(old).isClosed()) {
-            return;
-        }
-        if (!on || restarting) {
+        if (old == null || shadowOf(old).isClosed()) {
             pending = gatt;
             pendingAt = SystemClock.uptimeMillis();
-            return;
         }
-        link(gatt);
     }
 
     /** Opens the link: the service is offered and the connection reported from the looper. */

@@ -3,7 +3,6 @@ package com.obsalor.batterymonitor.index;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,10 +101,10 @@ public class HomeBleJobsTest {
     }
 
     @Test
-    public void renameWritesTheNewNameAndTheAppReconnectsToTheRestartedTester() throws InterruptedException {
+    public void renameWritesTheNewNameAndTheAppReconnectsToTheRestartedTester() {
         Tester t = new Tester("L1000.01");
         IndexActivity home = TestBench.home(t);
-        // A second tester keeps advertising, so the app's reconnect comes while t still restarts.
+        // A second tester keeps advertising throughout.
         new Tester("C5501", "C8:FD:19:4A:10:02").on();
         home.findViewById(R.id.indexBleSelectRelat).performClick();
         SelectBleActivity picker = TestBench.next(home, SelectBleActivity.class);
@@ -118,9 +117,6 @@ public class HomeBleJobsTest {
         shadowOf(picker).receiveResult(forResult, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
 
         assertTrue(TestBench.waitFor(() -> "L2000.02".equals(t.name) && !t.isConnected(), 5000));
-        // The clock stands while the app waits its 3 s, so it reconnects before the tester is back.
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(3500);
         assertTrue(TestBench.waitFor(() -> t.isConnected()
                 && "L2000.02".equals(PreferenceUtils.getString(home, "CONNECTINGDEVICENAME")), 15000));
         assertEquals("2000.02", text(home, R.id.indexBleText));
