@@ -245,11 +245,11 @@ public class Tester {
         }
     }
 
-    /** FF01 (calibration) and FF05 (logging interval) follow the model. */
+    /** FF01 (calibration: srate, vrate, as CmdUtils.getRateBytes lays them out) and FF05 (logging interval) follow the model. */
     private void refresh() {
         byte[] rate = new byte[8];
-        le(rate, 0, 4, VRATE);
-        le(rate, 4, 4, SRATE);
+        le(rate, 0, 4, SRATE);
+        le(rate, 4, 4, VRATE);
         chars[0x01].put(rate);
         byte[] interval = new byte[8];
         interval[4] = (byte) (logMinutes >> 24);

@@ -225,6 +225,7 @@ public class BleService extends Service {
     public void reSetBle() {
         cancelScan();
         if (mBluetoothAdapter != null && mBluetoothGatt != null) {
+            mBluetoothGatt.close();
             mBluetoothGatt = null;
         }
         if (mBluetoothManager != null) {
@@ -790,7 +791,7 @@ public class BleService extends Service {
     private void broadcastUpdate(final String action, final BluetoothGattCharacteristic characteristic) {
         final Intent intent = new Intent(action);
         if (Constans.UUID_HEART_RATE_MEASUREMENT.equals(characteristic.getUuid())) {
-            int flag = characteristic.getProperties();
+            int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             int format = -1;
             if ((flag & 0x01) != 0) {
                 format = BluetoothGattCharacteristic.FORMAT_UINT16;
@@ -1710,6 +1711,7 @@ public class BleService extends Service {
             if (mBleService == null) {
                 mBleService = BleService.this;
             }
+            mContext = activity;
             return mBleService;
         }
     }

@@ -243,8 +243,9 @@ public class CmdUtils{
 	public void decodeConfig(byte[] hex) {
 
 
+		byte[] received = hex.clone();
 		for(int i=0;i<hex.length;i++){
-			hex[hex.length - i] = hex[i];
+			hex[hex.length - i - 1] = received[i];
 		}
 
 		int[] temp = new int[4];
@@ -273,9 +274,9 @@ public class CmdUtils{
 	}
 	
 	/**
-	 * Needs at least 8 bytes and reads only the last 8. srate comes from the last four bytes and
-	 * vrate from the four before them, each little-endian. BigInteger reads four bytes as signed,
-	 * so a set top bit gives a negative rate.
+	 * Needs at least 8 bytes and reads only the last 8, laid out as getRateBytes writes them:
+	 * srate from the first four bytes and vrate from the last four, each little-endian.
+	 * BigInteger reads four bytes as signed, so a set top bit gives a negative rate.
 	 */
 	public void decodeRate(byte[] hex){
 		//STATE_RATE
@@ -299,8 +300,8 @@ public class CmdUtils{
 
 		BigInteger bi = new BigInteger(temp2);
 		BigInteger bi2 = new BigInteger(temp1);
-		long srate = Long.parseLong(bi2 + "");
-		long vrate = Long.parseLong(bi + "");
+		long srate = Long.parseLong(bi + "");
+		long vrate = Long.parseLong(bi2 + "");
 
 		this.rate.srate = srate;
 		this.rate.vrate = vrate;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
@@ -122,9 +123,9 @@ public class SelectBleActivity extends BaseActivity {
         String deviceName = PreferenceUtils.getString(this, "CONNECTINGDEVICENAME");
         String deviceAddress = PreferenceUtils.getString(this, "CONNECTINGDEVICEADDRESS");
         int rssi = PreferenceUtils.getInt(this, "CONNECTINGDEVICERSSI");
-        // With no saved connecting device a scan is requested. Otherwise the saved device is shown
-        // alone, but only if its stored RSSI is above -101.
-        if (deviceName == null || deviceName.isEmpty() || deviceAddress == null || deviceAddress.isEmpty()) {
+        // With no saved connecting device, or one whose stored RSSI is -101 or lower, a scan is
+        // requested. Otherwise the saved device is shown alone.
+        if (deviceName == null || deviceName.isEmpty() || deviceAddress == null || deviceAddress.isEmpty() || rssi <= -101) {
 
             initSendScan();
         } else if (mBleScanDeviceEntities.size() == 0 && rssi > -101) {
@@ -276,8 +277,12 @@ public class SelectBleActivity extends BaseActivity {
         intentFilter.addAction("BLEDEVICECONECTEDTAG");
         intentFilter.addAction("BLESTARTCONNECTSHOWPROGRESSTAG");
         // Registered in initData and unregistered in onDestroy. Scan results, connect progress and
-        // connect success arrive here.
-        registerReceiver(receiver, intentFilter);
+        // connect success arrive here, from this app alone: the receiver is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -361,10 +366,10 @@ public class SelectBleActivity extends BaseActivity {
                                           //自动连接保存的设备
                                           BleScanDeviceEntity entity=new BleScanDeviceEntity(mName,mAddress,mRssi);
                                           mBleScanDeviceEntities.add(entity);
-                                          // initSendConnect checks that index 0 holds this
-                                          // address. The connect broadcast therefore goes out only
-                                          // when the list was empty before this add.
-                                          initSendConnect(0,mAddress);
+                                          mSelectBleAdapter.notifyDataSetChanged();
+                                          // initSendConnect checks that the given index holds this
+                                          // address: the entry just added is the last one.
+                                          initSendConnect(mBleScanDeviceEntities.size()-1,mAddress);
                                       }else {
                                           BleScanDeviceEntity bleScanDeviceEntity = new BleScanDeviceEntity(deviceName2, btBddress, btRssi);
                                           mBleScanDeviceEntities.add(bleScanDeviceEntity);

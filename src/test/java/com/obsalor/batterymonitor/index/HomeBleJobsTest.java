@@ -94,9 +94,16 @@ public class HomeBleJobsTest {
         assertTrue(TestBench.waitFor(() -> !connectedTo(home, t), 5000));
         TestBench.next(home, DialogActivity.class);
 
-        t.on();
+        // Another tester is listed before the remembered one comes back.
+        new Tester("C5501", "C8:FD:19:4A:10:02").on();
         home.findViewById(R.id.indexBleSelectRelat).performClick();
-        TestBench.next(home, SelectBleActivity.class);
+        SelectBleActivity again = TestBench.next(home, SelectBleActivity.class);
+        ArrayList<View> rows = new ArrayList<>();
+        assertTrue(TestBench.waitFor(() -> {
+            again.getWindow().getDecorView().findViewsWithText(rows, "5501", View.FIND_VIEWS_WITH_TEXT);
+            return !rows.isEmpty();
+        }, 5000));
+        t.on();
         assertTrue(TestBench.waitFor(() -> connectedTo(home, t) && t.isConnected(), 10000));
     }
 
