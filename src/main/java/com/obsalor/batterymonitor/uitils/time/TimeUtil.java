@@ -10,7 +10,7 @@ import java.util.Date;
 public class TimeUtil {
 
     /**
-     * 计算 currentTime / pasttime * 100（整数除法）
+     * 计算 currentTime * 100 / pasttime（先乘后除，结果取整）
      * @param currentTime
      * @param pasttime
      * @return
@@ -18,7 +18,7 @@ public class TimeUtil {
     public static int countdown(int currentTime,int pasttime ){
 
         // Throws ArithmeticException when pasttime is 0.
-        int percent = (currentTime / pasttime)* 100;
+        int percent = (int) (currentTime * 100L / pasttime);
 
         return percent;
     }
