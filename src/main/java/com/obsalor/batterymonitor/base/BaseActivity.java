@@ -188,6 +188,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
+        dismissResetProgress();
         super.onDestroy();
         ActivityStackManager.remove(this);
           // The receiver registered in onCreate must be unregistered before the activity goes

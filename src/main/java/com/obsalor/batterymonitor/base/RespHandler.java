@@ -41,6 +41,7 @@ public class RespHandler  {
         // dialog is still cancelable.
         dialogInde.setCanceledOnTouchOutside(false);
         dialogInde.show();
+        progressImg = (FrameAnimation) view.findViewById(R.id.progressImg);
        return progressImg;
     }
     protected  FrameAnimation showResult2(int[] bitmapResoursID) {
@@ -82,8 +83,7 @@ public class RespHandler  {
     }
     public void dismissResult2() {
         Log.e("show","show1");
-        // Closes only after showResult2 has set progressImg. After a plain showResult, this leaves
-        // the dialog open.
+        // Closes only after showResult or showResult2 has set progressImg.
         if ((dialogInde != null)&&(progressImg!=null)) {
             dialogInde.dismiss();
             progressImg.stop();

@@ -1057,7 +1057,10 @@ public class IndexActivity extends BaseActivity implements OnBleStatusListener, 
         PreferenceUtils.setString(IndexActivity.this,"CONNECTINGDEVICENAME",null);
         PreferenceUtils.setString(IndexActivity.this,"CONNECTINGDEVICEADDRESS",null);
         PreferenceUtils.setInt(IndexActivity.this,"CONNECTINGDEVICERSSI",-201);
-        bleService.destroy();
+        if(bleService!=null){
+            bleService.destroy();
+        }
+        dcjcHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(receiver);
         unbindService(conn);
         initSetFounctionTest();

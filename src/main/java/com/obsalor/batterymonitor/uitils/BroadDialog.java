@@ -38,6 +38,7 @@ public class BroadDialog {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.basenotcanceldialog_layout, null);
         builder.setView(view);
+        AlertDialog alertDialog = builder.create();
 
         TextView tishiTextView = view.findViewById(R.id.tishiTextView);
         // The string concatenation shows a null argument as the text "null".
@@ -50,7 +51,7 @@ public class BroadDialog {
         cancel.setText("" + cancelText);
         // The dialog is dismissed first, and only then is the listener called.
         cancel.setOnClickListener(v -> {
-            dialogInde.dismiss();
+            alertDialog.dismiss();
             if (onClickListener != null) {
                 onClickListener.canceleClick(v);
             }
@@ -59,13 +60,21 @@ public class BroadDialog {
         TextView ok = view.findViewById(R.id.btnOKbase);
         ok.setText("" + okText);
         ok.setOnClickListener(v -> {
-            dialogInde.dismiss();
+            alertDialog.dismiss();
             if (onClickListener != null) {
                 onClickListener.okClick(v);
             }
         });
 
-        dialogInde = builder.create();
+        dialogInde = alertDialog;
+        // The static references are dropped once the dialog on screen is dismissed, so they do not
+        // keep its activity alive.
+        dialogInde.setOnDismissListener(d -> {
+            if (dialogInde == d) {
+                dialogInde = null;
+                onClickListener = null;
+            }
+        });
         dialogInde.setCanceledOnTouchOutside(true);
         dialogInde.setCancelable(true);
         // Only the search key is consumed, so back still cancels because the dialog is cancelable.
@@ -87,7 +96,8 @@ public class BroadDialog {
     }
 
     public void setOnClickListener(OnClickListener onClickListener) {
-        // This writes the static field, so every later dialog uses this listener.
+        // This writes the static field, so every dialog uses this listener until the tracked one is
+        // dismissed.
         this.onClickListener = onClickListener;
     }
 

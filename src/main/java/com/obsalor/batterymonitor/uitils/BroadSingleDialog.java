@@ -38,6 +38,7 @@ public class BroadSingleDialog {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.basesingledialog_layout, null);
         builder.setView(view);
+        AlertDialog alertDialog = builder.create();
 
         TextView tishiTextView = view.findViewById(R.id.tishiTextView);
         // Concatenation turns a null argument into the text "null".
@@ -50,7 +51,7 @@ public class BroadSingleDialog {
         cancel.setText("" + cancelText);
         // The dialog is dismissed before the listener runs.
         cancel.setOnClickListener(v -> {
-            dialogInde.dismiss();
+            alertDialog.dismiss();
             if (onClickListener != null) {
                 onClickListener.canceleClick(v);
             }
@@ -59,13 +60,21 @@ public class BroadSingleDialog {
         TextView ok = view.findViewById(R.id.btnOKbase);
         ok.setText("" + okText);
         ok.setOnClickListener(v -> {
-            dialogInde.dismiss();
+            alertDialog.dismiss();
             if (onClickListener != null) {
                 onClickListener.okClick(v);
             }
         });
 
-        dialogInde = builder.create();
+        dialogInde = alertDialog;
+        // The static references are dropped once the dialog on screen is dismissed, so they do not
+        // keep its activity alive.
+        dialogInde.setOnDismissListener(d -> {
+            if (dialogInde == d) {
+                dialogInde = null;
+                onClickListener = null;
+            }
+        });
         dialogInde.setCanceledOnTouchOutside(true);
         dialogInde.setCancelable(true);
         // Search is swallowed. Back and outside touches still cancel.
@@ -99,7 +108,8 @@ public class BroadSingleDialog {
 
 
     public void setOnClickListener(OnClickListener onClickListener) {
-        // This assigns the static listener, so it affects every dialog shown afterwards.
+        // This assigns the static listener, so it affects every dialog until the tracked one is
+        // dismissed.
         this.onClickListener = onClickListener;
     }
 

@@ -6,7 +6,7 @@ public class ChongDianShiJian {
         int totalTimes = 0;
         // This comparison is strict, so exactly 2.9 gives 5 hours. Every lower band includes its
         // boundary.
-        if (voltage > 2.9) {
+        if (voltage > 2.9f) {
             totalTimes = 6 * 3600;
         } else if (voltage >= 2.5) {
             totalTimes = 5 * 3600;
@@ -16,7 +16,7 @@ public class ChongDianShiJian {
             totalTimes = 3 * 3600;
         } else if (voltage >= 1.0) {
             totalTimes = 2 * 3600;
-        } else if (voltage >= 0.7) {
+        } else if (voltage >= 0.7f) {
             totalTimes = 1 * 3600;
         } else if (voltage >= 0.5) {
             totalTimes = (int) (0.5 * 3600);

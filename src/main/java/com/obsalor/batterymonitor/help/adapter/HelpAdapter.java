@@ -126,7 +126,7 @@ public class HelpAdapter extends RecyclerView.Adapter{
                 // expanded.
                 if (itemPostion==position){
                     if (isOpen){
-                        helpHolder.mHelpItemUpDownImg.setImageResource(R.mipmap.arrowright);
+                        helpHolder.mHelpItemUpDownImg.setImageResource(R.mipmap.arrowdown);
                         helpHolder.mHelpItemContentLinear.setVisibility(View.VISIBLE);
                     }else {
                         helpHolder.mHelpItemUpDownImg.setImageResource(R.mipmap.arrowright);
