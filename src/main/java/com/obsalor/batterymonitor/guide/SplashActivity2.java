@@ -218,7 +218,9 @@ public class SplashActivity2 extends Activity {
 				try {
 					Thread.sleep(1000);
 					// Runs on a worker thread so onCreate is not held up by the sleep. If the
-					// thread is interrupted, the guide is never opened and the splash stays.
+					// thread is interrupted, the guide is never opened and the splash stays; if the
+					// user left the splash with back meanwhile, the guide is not opened either.
+					if (isFinishing()) return;
 					startActivity(new Intent(SplashActivity2.this, GuideActivity.class));
 					finish();
 				} catch (InterruptedException e) {

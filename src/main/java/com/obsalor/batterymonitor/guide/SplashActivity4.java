@@ -239,10 +239,12 @@ public class SplashActivity4 extends Activity {
         }
         // Waits 1000 ms off the main thread so the splash stays visible, then opens GuideActivity.
         // The splash is finished so Back does not return to it. If the thread is interrupted, only
-        // the stack trace is printed and no navigation happens.
+        // the stack trace is printed and no navigation happens; neither does it when the user left
+        // the splash with Back meanwhile.
         new Thread(() -> {
             try {
                 Thread.sleep(1000);
+                if (isFinishing()) return;
                 Intent intent = new Intent(SplashActivity4.this, GuideActivity.class);/*跳转到引导页*/
                 startActivity(intent);/*启动*/
                 finish();/*结束*/
