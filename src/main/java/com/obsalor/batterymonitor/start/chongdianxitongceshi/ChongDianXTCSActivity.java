@@ -213,10 +213,10 @@ public class ChongDianXTCSActivity extends BaseActivity {
     private void initSetCharData(List<Float> dvs) {
 
         List<Entry> yVals1 = new ArrayList<>();
-        // Plots 20 points at x = 0, 10, …, 190 with y in [40, 45), inside the fixed 30–60 Y range
-        // set in initSetCharView.
-        for (int i = 0; i < 20; i++) {
-            double value = Math.random() * 5+40;
+        // Plots each reading at x = 0, 10, 20, … The readings are in mV; volts times 3 puts 10–20 V
+        // on the fixed 30–60 Y range set in initSetCharView, e.g. 13500 gives 40.5.
+        for (int i = 0; i < dvs.size(); i++) {
+            double value = dvs.get(i) / 1000 * 3;
             yVals1.add(new Entry(i*10, Float.parseFloat(NumUtils.getDecimalFormat().format(value))));
         }
 

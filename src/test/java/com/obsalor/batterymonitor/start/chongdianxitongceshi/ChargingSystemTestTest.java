@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.obsalor.batterymonitor.R;
 import com.obsalor.batterymonitor.TestBench;
 import com.obsalor.batterymonitor.ble.CmdUtils;
@@ -20,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +96,15 @@ public class ChargingSystemTestTest {
         assertEquals("100.00mV", text(root, R.id.boWenDianYaContent));
         assertEquals(root.getContext().getString(R.string.cdpiangao), text(root, R.id.cdxtResultTextView));
         assertEquals(R.mipmap.jiancecha, background(root, R.id.cdxtResultBg));
+        // The chart plots the readings, in volts times 3 (its fixed 30-60 range is 10-20 V), 10 apart.
+        LineData chart = ReflectionHelpers.getField(root.findViewById(R.id.chart1), "mData");
+        List<Entry> points = chart.mDataSets.get(0).mValues;
+        assertEquals(3, points.size());
+        float[] volts3 = {40.5f, 41.4f, 42.3f};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i * 10f, points.get(i).getX(), 0.001f);
+            assertEquals(volts3[i], points.get(i).getY(), 0.001f);
+        }
         Object[][] bands = {{14700f, R.string.cdpianok, R.mipmap.jiancehao}, {13500f, R.string.cdpianok, R.mipmap.jiancehao},
                 {13000f, R.string.cdpiandi, R.mipmap.jiancezhong}, {12000f, R.string.cdfdjerror, R.mipmap.jiancecha},
                 {0f, R.string.cdfdjerror, R.mipmap.jiancecha}};
