@@ -183,7 +183,12 @@ public class BatteryTestJobsTest {
     @Test
     public void wrongCapacityGivesTheHintOrTheRangeAndNoTest() {
         DianChiJianCeSelectActivity sel = select(menu(TestBench.home(new Tester("L1234"))));
-        choose(sel, NORMAL, CCA, null);
+        // A JIS code picked from the list is no capacity for the standard chosen next.
+        choose(sel, NORMAL, JIS, null);
+        ListView codes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_list_view);
+        codes.performItemClick(codes.getAdapter().getView(24, null, codes), 24, 24);
+        pick(sel, R.id.batteryStandardSelectRecyclerView, CCA, R.id.batteryStandardSelectItemLinear);
+        assertEquals("", text(sel, R.id.ratedCapacityEditText));
         sel.findViewById(R.id.startTestLinear).performClick();
         assertEquals(sel.getString(R.string.dcjcselectinfo),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.baseContentText)).getText().toString());

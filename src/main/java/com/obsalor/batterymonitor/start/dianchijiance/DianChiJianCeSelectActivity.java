@@ -108,8 +108,8 @@ public class DianChiJianCeSelectActivity extends BaseActivity {
     private LinearLayout mStartTestGreenLinear;
 
     /**
-     * Tracks whether the JIS list is meant to be open. initPop toggles it and an item pick clears
-     * it.
+     * Tracks whether the JIS list is meant to be open. initPop toggles it, and an item pick or any
+     * other dismissal of the list clears it.
      */
     private boolean isJisItemOpen = false;
 
@@ -314,6 +314,11 @@ public class DianChiJianCeSelectActivity extends BaseActivity {
         // A background drawable is what lets outside-touch dismissal take effect on older platform
         // versions.
         jisPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        // However the list closes, an outside tap included, the flag and the arrow follow.
+        jisPopupWindow.setOnDismissListener(() -> {
+            isJisItemOpen = false;
+            mJisArrow.setImageResource(R.mipmap.arrowup);
+        });
 
         mListViewAdapter = new ListViewAdapter(this, mData, jisPopupWindow);
         mPopListView.setAdapter(mListViewAdapter);
@@ -684,9 +689,9 @@ public class DianChiJianCeSelectActivity extends BaseActivity {
     }
 
     /**
-     * A non-JIS or empty standard makes the field typeable, closes any open popup and hides the
-     * arrow. For JIS the field is locked and each call toggles the list, so picking JIS opens it
-     * at once.
+     * A non-JIS or empty standard makes the field typeable, clears a JIS model code left in it,
+     * closes any open popup and hides the arrow. For JIS the field is locked and each call toggles
+     * the list, so picking JIS opens it at once.
      */
     private void initPop() {
         // Compares against the string resource, while initResetCCA switches on the literal "JIS".
@@ -701,6 +706,10 @@ public class DianChiJianCeSelectActivity extends BaseActivity {
             }
             mRatedCapacityEditText.setClickable(true);
             mRatedCapacityEditText.setFocusableInTouchMode(true);
+            // A model code is no number for the other standards.
+            if (mData.contains(mRatedCapacityEditText.getText().toString())) {
+                mRatedCapacityEditText.setText("");
+            }
             mRatedCapacityEditText.requestFocus();
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
@@ -750,6 +759,9 @@ public class DianChiJianCeSelectActivity extends BaseActivity {
         mBatteryStandardSelectAdapter = null;
 
         unregisterReceiver(receiver);
+        if (jisPopupWindow != null && jisPopupWindow.isShowing()) {
+            jisPopupWindow.dismiss();
+        }
     }
 
 }
