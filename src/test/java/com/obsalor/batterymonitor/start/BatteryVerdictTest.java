@@ -1,6 +1,7 @@
 package com.obsalor.batterymonitor.start;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obsalor.batterymonitor.R;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -21,6 +23,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -31,14 +34,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "zh")
 public class BatteryVerdictTest {
 
-    private String[] result(float mV, float cca, String standard, int type, String rated) {
+    /** The result screen as the selection screen starts it, with a measured battery in CmdUtils. */
+    private ActivityController<DianChiJianCeResultActivity> start(float mV, float cca, String standard, int type, String rated) {
         SQLUtils.init(RuntimeEnvironment.getApplication());
         CmdUtils.getInstance().m_vol = mV;
         CmdUtils.getInstance().m_cca = cca;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DianChiJianCeResultActivity.class)
                 .setAction("STARTTODCJCSELECT").putExtra("standardName", standard)
                 .putExtra("typeName", RuntimeEnvironment.getApplication().getString(type)).putExtra("ratedCapacityStr", rated);
-        DianChiJianCeResultActivity res = Robolectric.buildActivity(DianChiJianCeResultActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DianChiJianCeResultActivity.class, intent).setup();
+    }
+
+    private String[] result(float mV, float cca, String standard, int type, String rated) {
+        DianChiJianCeResultActivity res = start(mV, cca, standard, type, rated).get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(12));
         List<HistoryEntity> rows = SQLUtils.listAllHistoryEntity();
         HistoryEntity row = rows.get(rows.size() - 1);
@@ -62,5 +70,19 @@ public class BatteryVerdictTest {
         assertEquals("480 CCA", r[0]);
         assertEquals("600 CCA", r[1]);
         assertEquals(c.getString(R.string.redBattery), r[2]);
+    }
+
+    @Test
+    public void leavingDuringTheCountdownEndsTheTest() {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        ActivityController<DianChiJianCeResultActivity> screen = start(12600, 600, c.getString(R.string.cca), R.string.normalBattery, "600");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The tester disconnects: the screen closes, and its countdown stops with it.
+        c.sendBroadcast(new Intent("BLEDISCONNECTACTION"));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.sweepAnimLinear).getVisibility());
     }
 }

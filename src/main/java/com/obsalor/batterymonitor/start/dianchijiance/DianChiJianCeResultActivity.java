@@ -885,9 +885,12 @@ public class DianChiJianCeResultActivity extends BaseActivity implements FrameAn
     protected void onDestroy() {
         super.onDestroy();
         // Undoes the EventBus registration from setContentView and the receiver registration from
-        // initData.
+        // initData, and stops the countdown and the result messages of a test left unfinished.
         EventBus.getDefault().unregister(this);
         unregisterReceiver(receiver);
+        countDownTimer.cancel();
+        resultHandler.removeCallbacksAndMessages(null);
+        dismissResult();
     }
 
     @Override
