@@ -44,7 +44,6 @@ import com.suke.widget.SwitchButton;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -205,8 +204,8 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
 
     /**
      * Reacts to BLE service broadcasts. On disconnect it closes the screen. When the parameter
-     * read finishes, it shows the main panel and starts the timer loop. When a current reading
-     * arrives, it copies the voltage and current from CmdUtils and shows them.
+     * read finishes, it shows the main panel 2 s later and starts the timer loop. When a current
+     * reading arrives, it copies the voltage and current from CmdUtils and shows them.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -217,8 +216,11 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
                     finish();
                     break;
                 case "DCDYCS255CSFINISHACTION":
-                    initUpdateUI();
-                    initUpdate255UI();
+                    // The 2 s wait runs on the main handler, so the main thread is not blocked.
+                    handler.postDelayed(() -> {
+                        initUpdateUI();
+                        initUpdate255UI();
+                    }, 2000);
                     break;
                 case "DQDCDYCS255CSFINISHACTION":
                     dcdy_dangqian_val = CmdUtils.getInstance().dcdy_dangqian_val;
@@ -233,7 +235,8 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
     /**
      * Background loop. While bl is true, it recomputes times from the latest charge current every
      * 500 ms. It posts message 1 (time left) or message 2 (finished) so that the views are only
-     * touched from the main-thread handler. Any exception ends the loop and the thread for good.
+     * touched from the main-thread handler. Any exception ends the loop and the thread for good,
+     * as does the interrupt sent in onDestroy.
      */
     public class TimeRunnable extends Thread {
         @Override
@@ -296,13 +299,6 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
     private void initUpdateUI() {
         mdianChiCDJCmain.setVisibility(View.VISIBLE);
         mdianChiCDJCwait.setVisibility(View.GONE);
-        // This wait runs on the thread that delivered the broadcast, which is the main thread for
-        // a receiver registered without a handler.
-        try {
-            TimeUnit.SECONDS.sleep(2);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         // The display switch turns on when the reading is above 14 V (the raw value is in
         // thousandths, so 14001 / 1000 > 14) or above 0.3 A. Otherwise the switch turns off and bl
         // stays false, so the loop posts no updates.
@@ -864,14 +860,17 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The receiver and the EventBus subscriber are released here. SSDYTESTSTOPACTION is broadcast
-     * so the BLE side stops the live reading.
+     * The receiver and the EventBus subscriber are released here, the timer loop is ended and the
+     * handler's pending work dropped. SSDYTESTSTOPACTION is broadcast so the BLE side stops the
+     * live reading.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(receiver);
+        timeRunnable.interrupt();
+        handler.removeCallbacksAndMessages(null);
         sendBroadcast(new Intent("SSDYTESTSTOPACTION"));
     }
 

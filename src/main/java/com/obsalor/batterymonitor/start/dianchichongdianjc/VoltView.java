@@ -76,7 +76,7 @@ public class VoltView extends View {
         LinearGradient mShader2 = new LinearGradient(21 * densities, 121 * densities, 240 * densities, 121 * densities, RATE_COLOR,null, Shader.TileMode.MIRROR);
         //渐变效果
         BlurMaskFilter blurMaskFilter = new BlurMaskFilter(100, BlurMaskFilter.Blur.SOLID);
-        paint2.setShader(mShader1);
+        paint2.setShader(mShader2);
         paint2.setAntiAlias(true);
         paint2.setDither(true);
         paint2.setStyle(Paint.Style.STROKE);

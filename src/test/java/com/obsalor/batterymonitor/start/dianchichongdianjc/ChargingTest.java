@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +50,11 @@ public class ChargingTest {
         return TestBench.next(home, StartActivity.class);
     }
 
+    /** The charging screens' timer threads now running. */
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(th -> th instanceof Chongdianguanli.TimeRunnable).collect(Collectors.toSet());
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -60,8 +68,19 @@ public class ChargingTest {
     @Test
     public void switchStartsAndStopsChargingAndTheEstimateFollowsTheCurrent() {
         Tester t = new Tester("C1000.01");
-        Chongdianguanli c = open(start(t)).get();
-        assertTrue(TestBench.waitFor(() -> c.findViewById(R.id.dianChiCDJCmain).isShown(), 30000));
+        StartActivity start = start(t);
+        Set<Thread> timers = timers();
+        ActivityController<Chongdianguanli> screen = open(start);
+        Chongdianguanli c = screen.get();
+        // The main thread is never held up while the readings come in and the panel appears.
+        long slowest = 0;
+        for (long end = System.currentTimeMillis() + 30000; !c.findViewById(R.id.dianChiCDJCmain).isShown() && System.currentTimeMillis() < end; ) {
+            long t0 = System.nanoTime();
+            TestBench.waitFor(() -> false, 20);
+            slowest = Math.max(slowest, (System.nanoTime() - t0) / 1000000);
+        }
+        assertTrue(c.findViewById(R.id.dianChiCDJCmain).isShown());
+        assertTrue("main thread held up " + slowest + " ms", slowest < 1000);
         View sw = c.findViewById(R.id.st_switchs);
         assertFalse(((com.suke.widget.SwitchButton) sw).isChecked());
 
@@ -87,6 +106,11 @@ public class ChargingTest {
         assertEquals("0", text(c, R.id.dianliangbaifengbi));
         assertEquals("00:00", text(c, R.id.timetask));
         assertEquals(View.GONE, c.findViewById(R.id.powercharging1).getVisibility());
+
+        // Leaving the screen ends its timer thread.
+        c.findViewById(R.id.toolBarCenterLeftImg).performClick();
+        screen.pause().stop().destroy();
+        assertTrue("timer ended", TestBench.waitFor(() -> timers.containsAll(timers()), 2000));
     }
 
     @Test
