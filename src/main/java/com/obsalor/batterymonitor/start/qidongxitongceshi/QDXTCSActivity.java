@@ -237,6 +237,8 @@ public class QDXTCSActivity extends BaseActivity {
     private void initCountQD2() {
         isFirstCheck = true;
         isFirstVCheck = true ;
+        qdV2 = 0f;
+        positionH = 0;
         listSum = new ArrayList<>();
         listDelet = new ArrayList<>();
         listRemiDelet = new ArrayList<>();
@@ -337,6 +339,9 @@ public class QDXTCSActivity extends BaseActivity {
      */
     private void initCountQD() {
         isFirstCheck = true;
+        isFirstVCheck = true;
+        qdV2 = 0f;
+        positionH = 0;
         listSum = new ArrayList<>();
         listDelet = new ArrayList<>();
         listRemiDelet = new ArrayList<>();
@@ -407,8 +412,8 @@ public class QDXTCSActivity extends BaseActivity {
             // so the loop below finds the first index past it where the curve is back within 1 V.
             firstInt = listRemiDelet.get(0);
             for (int i = 0; i < listRemiDelet.size(); i++) {
-                // isFirstVCheck is only set back to true in initCountQD2, so within this path only
-                // the first match in the activity's lifetime sets positionH.
+                // isFirstVCheck is set back to true at the start of each count, so only the first
+                // match of this test sets positionH.
                 if (listRemiDelet.get(i) / 1000 - (firstInt / 1000 - 1) >= 0 &&i >2 && isFirstVCheck) {
                     positionH = i;
                     isFirstVCheck = false;
