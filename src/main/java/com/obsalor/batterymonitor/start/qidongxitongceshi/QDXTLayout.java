@@ -30,11 +30,14 @@ public class QDXTLayout extends RelativeLayout {
     private int mCdxtStartImgWidth;//启动按钮的背景宽
     private int mCdxtSugestureImgHeight;//手势图片的高度
 
-    private int mCdxtStartImgX;//启动按钮的背景在屏幕上的x坐标
+    private int mCdxtStartImgX;//启动按钮的背景在本布局中的x坐标
     private int X0, X1;
 
     private int[] cdxtStartImgLocations;
     private int[] cdxtSugestureImgLocations;
+
+    private ValueAnimator slideAnimator, tapAnimator;//当前一轮的滑动与点击动画
+    private boolean isLooping;//手势动画循环是否已启动
 
     private OnStartButtonClickListener onStartButtonClickListener;
 
@@ -71,17 +74,37 @@ public class QDXTLayout extends RelativeLayout {
         mCdxtStartImgWidth = cdxtStartImg.getMeasuredWidth();
         cdxtStartImg.getLocationOnScreen(cdxtStartImgLocations);
         cdxtSugestureImg.getLocationOnScreen(cdxtSugestureImgLocations);
-        mCdxtStartImgX = cdxtStartImgLocations[0];
+        mCdxtStartImgX = cdxtStartImg.getLeft();
         mCdxtSugestureImgHeight = cdxtSugestureImg.getMeasuredHeight();
         // The gesture image starts 10dp right of the button and ends at its horizontal centre. For
         // example, x=100, width=200, 10dp=20px gives X0=320 and X1=200.
         X0 = mCdxtStartImgX + mCdxtStartImgWidth + DisplayUtils.dip2px(mContext, 10);
         X1 = mCdxtStartImgX + mCdxtStartImgWidth / 2;
-        // The x value comes from a screen coordinate, while setX is relative to this layout.
+        // The x value is the button's left edge in this layout, as setX expects.
         cdxtSugestureImg.setX(mCdxtStartImgX + mCdxtStartImgWidth + DisplayUtils.dip2px(mContext, 10));
         // This puts the image's bottom edge 160dp below the layout's top.
         cdxtSugestureImg.setY(DisplayUtils.dip2px(mContext, 160) - mCdxtSugestureImgHeight);
-        handler.sendEmptyMessage(0);
+        // Only the first pass starts the loop; later passes only update X0, X1 and the height
+        // that the next cycle reads.
+        if (!isLooping) {
+            isLooping = true;
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stops the loop when the screen goes away; the next layout after a new attach starts it
+        // again.
+        isLooping = false;
+        handler.removeMessages(0);
+        if (slideAnimator != null) {
+            slideAnimator.removeAllListeners();
+            slideAnimator.cancel();
+            tapAnimator.removeAllListeners();
+            tapAnimator.cancel();
+        }
     }
 
     @Override
@@ -133,7 +156,7 @@ public class QDXTLayout extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The finish listener must be set. Message 0 then restarts the whole cycle, so it
-                // repeats for as long as layout keeps posting.
+                // repeats until the view is detached.
                 onFinishListener.onFinish(true);
                 handler.sendEmptyMessage(0);
             }
@@ -170,6 +193,8 @@ public class QDXTLayout extends RelativeLayout {
 
             }
         });
+        slideAnimator = valueAnimator;
+        tapAnimator = valueAnimator1;
         valueAnimator.start();
 
     }

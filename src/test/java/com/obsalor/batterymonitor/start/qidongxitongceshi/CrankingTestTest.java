@@ -1,5 +1,9 @@
 package com.obsalor.batterymonitor.start.qidongxitongceshi;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import com.obsalor.batterymonitor.uitils.SQLUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,12 +63,22 @@ public class CrankingTestTest {
      * The instruction's gesture animation never ends, so frames run only as the clock moves.
      */
     static QDXTCSActivity crank(IndexActivity home, StartActivity[] start) {
+        return next(open(home, start));
+    }
+
+    /** The cranking screen from the home screen, once "next" is shown. */
+    static QDXTCSActivity open(IndexActivity home, StartActivity[] start) {
         ShadowChoreographer.setPaused(true);
         home.findViewById(R.id.indexStartSelectRelat).performClick();
         start[0] = TestBench.next(home, StartActivity.class);
         start[0].findViewById(R.id.qiDongXiTongButton).performClick();
         QDXTCSActivity qd = TestBench.next(start[0], QDXTCSActivity.class);
         assertTrue("next shown", TestBench.waitFor(() -> qd.findViewById(R.id.qdnextText).getVisibility() == View.VISIBLE, 8000));
+        return qd;
+    }
+
+    /** "next" pressed; returns once the result is shown or the screen closes. */
+    static QDXTCSActivity next(QDXTCSActivity qd) {
         qd.findViewById(R.id.qdnextText).performClick();
         TestBench.waitFor(() -> qd.findViewById(R.id.qidongWholeLinear).getVisibility() == View.VISIBLE
                 || qd.isFinishing(), 30000);
@@ -71,10 +86,30 @@ public class CrankingTestTest {
     }
 
     @Test
-    public void healthyCrankShowsCurveTimeVoltageAndGoodVerdict() {
+    public void healthyCrankShowsCurveTimeVoltageAndGoodVerdictThenAWeakOneItsOwn() {
         Tester t = new Tester("L1234");
         t.crankCurve = crank(10.0);
-        QDXTCSActivity qd = crank(TestBench.home(t), new StartActivity[1]);
+        QDXTCSActivity qd = open(TestBench.home(t), new StartActivity[1]);
+        // The instruction's gesture loop is one chain however often the layout is laid out: after
+        // a second layout pass, one finished cycle at a time, 2 s apart. Each cycle ends with the
+        // hand on the button's centre, though the layout stands 16dp in from the screen's edge.
+        QDXTLayout gesture = qd.findViewById(R.id.QDXTLayout);
+        View button = qd.findViewById(R.id.cdxtStartImg);
+        View hand = qd.findViewById(R.id.cdxtSugestureImg);
+        int[] cycles = {0};
+        float[] handX = {0};
+        gesture.setOnFinishListener(finished -> {
+            cycles[0]++;
+            handX[0] = hand.getX();
+        });
+        TestBench.waitFor(() -> cycles[0] > 0, 2500);
+        assertEquals(button.getLeft() + button.getWidth() / 2, handX[0], 0.5f);
+        gesture.requestLayout();
+        cycles[0] = 0;
+        TestBench.waitFor(() -> cycles[0] > 0, 2500);
+        TestBench.waitFor(() -> false, 300);
+        assertEquals(1, cycles[0]);
+        next(qd);
         View root = qd.getWindow().getDecorView();
         assertEquals(View.VISIBLE, qd.findViewById(R.id.qidongWholeLinear).getVisibility());
         // Cranking voltage: the first sample 1.8 V above the dip, 10.0 + 52 * 0.035 V.
@@ -94,6 +129,23 @@ public class CrankingTestTest {
         assertEquals(10000, curve.get(2), 2);
         assertEquals(11820, curve.get(2 + 52), 2);
         assertEquals(13800, curve.get(249), 2);
+
+        // A second crank in the same screen, asked for as the screen does on entry, "next"
+        // pressed once the tester is ready: a weak battery, shown with its own values.
+        t.crankCurve = crank(7.0);
+        boolean[] ready = {false};
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ready[0] = true;
+            }
+        }, new IntentFilter("QDXTSHOWOKACTION"));
+        qd.sendBroadcast(new Intent("BLESERVICEQDXTCSACTION"));
+        assertTrue("ready again", TestBench.waitFor(() -> ready[0], 8000));
+        next(qd);
+        assertEquals("8.82V", text(root, R.id.qdVText));
+        assertEquals("2720ms", text(root, R.id.qdTimeText));
+        assertEquals(qd.getString(R.string.qdnothao), text(root, R.id.dianChiResultTextView));
     }
 
     @Test
