@@ -35,7 +35,6 @@ import com.obsalor.batterymonitor.uitils.wheelview.common.WheelData;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -236,9 +235,9 @@ public class DCDYJCActivity extends BaseActivity {
     private WaterTank mDcdyjcDCRLPercentWaterTank;
 
     @ViewById(R.id.dcdyjcWholeContentLinear)
-    public static LinearLayout mDcdyjcWholeContentLinear;
+    public LinearLayout mDcdyjcWholeContentLinear;
     @ViewById(R.id.sweepAnimLinear)
-    public static LinearLayout mSweepAnimLinear;
+    public LinearLayout mSweepAnimLinear;
     @ViewById(R.id.dcjczhizhenRel)
     private RelativeLayout mDcjczhizhenRel;
 
@@ -259,11 +258,15 @@ public class DCDYJCActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "DCDYCS255CSFINISHACTION":
-                    initUpdateUI();
-                    initUpdate255UI();
-                    // The activity and the fragment each redraw from the same CmdUtils values.
-                    dcdyjcFragment.initUpdateUI();
-                    dcdyjcFragment.initUpdate255UI();
+                    // The last stored-log pages may still be arriving: the result is drawn two
+                    // seconds later, without holding up the main thread.
+                    mDcdyjcDCDYText.postDelayed(() -> {
+                        initUpdateUI();
+                        initUpdate255UI();
+                        // The activity and the fragment each redraw from the same CmdUtils values.
+                        dcdyjcFragment.initUpdateUI();
+                        dcdyjcFragment.initUpdate255UI();
+                    }, 2000);
                     break;
                 case "BLEDISCONNECTACTION":
                     finish();
@@ -293,11 +296,6 @@ public class DCDYJCActivity extends BaseActivity {
 
     private void initUpdateUI() {
 
-        try {
-            TimeUnit.SECONDS.sleep(2);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         // CmdUtils holds millivolts, so 12450 becomes 12.45 V. A result of 7 V or less is replaced
         // by the current live reading.
         dcdy_val = CmdUtils.getInstance().dcdy_val/1000f;

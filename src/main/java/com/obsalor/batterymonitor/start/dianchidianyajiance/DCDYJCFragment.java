@@ -54,8 +54,8 @@ public class DCDYJCFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets mContext, which initSetCharView passes to MyMarkerView and
-     * initUpdate255UI uses for its toast. newInstance and the no-arg constructor leave it null.
+     * Only this constructor sets mContext. The views use the fragment's own context instead, which
+     * the no-arg constructor (newInstance, or the system rebuilding the fragment) also gets.
      */
     @SuppressLint("ValidFragment")
     public DCDYJCFragment(Context context) {
@@ -92,7 +92,7 @@ public class DCDYJCFragment extends Fragment {
         // An empty list only shows a toast. Plotting still runs and replaces the chart with empty
         // data.
         if (dcdyV.size() == 0) {
-            Toast.makeText(mContext, getString(R.string.dcdynodata), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.dcdynodata), Toast.LENGTH_SHORT).show();
         }
         // Keeps a reference to the same list object CmdUtils holds, not a copy.
         dcdyV250Yuanshi = dcdyV;
@@ -139,7 +139,7 @@ public class DCDYJCFragment extends Fragment {
         mChart = (LineChart) mView.findViewById(R.id.dcdyjcCoordinateLineChart);
         mDcdyjcCoordinateProgressBar = (ProgressBar) mView.findViewById(R.id.dcdyjcCoordinateProgressBar);
         // 点击图表打开全屏的存储记录
-        mChart.setOnClickListener(v -> startActivity(new Intent(mContext, DCDYJCDetailActivity.class)
+        mChart.setOnClickListener(v -> startActivity(new Intent(getContext(), DCDYJCDetailActivity.class)
                 .putExtra("dcdyV250Yuanshi", (Serializable) dcdyV250Yuanshi)));
 
     }
@@ -198,7 +198,7 @@ public class DCDYJCFragment extends Fragment {
 
     private void initSetCharView() {
 
-        MyMarkerView mv = new MyMarkerView(mContext, R.layout.custom_marker_view);
+        MyMarkerView mv = new MyMarkerView(getContext(), R.layout.custom_marker_view);
         mv.setOffset(-mv.getMeasuredWidth() / 2, 0);
         mChart.setMarker(mv);
 

@@ -95,8 +95,9 @@ public class SSDYDetailActivity extends BaseActivity {
     private void initAddSSDY(float ssdyCur) {
 
         // The starting placeholder counts toward numCur, so the first reading lands at
-        // minuteOffset+1. At 08:30 local (offset 510), readings go to x = 511, 512 and so on, one
-        // minute per reading.
+        // minuteOffset+1; once the placeholder is dropped, minuteOffset moves up one in its place.
+        // At 08:30 local (offset 510), readings go to x = 511, 512 and so on, one minute per
+        // reading.
         int numCur = entries.size();
         int time = numCur + minuteOffset;
         String str = NumUtils.getDecimalFormat().format(ssdyCur / 1000);
@@ -104,22 +105,25 @@ public class SSDYDetailActivity extends BaseActivity {
         entries.add(numCur, new Entry(time, f));
         curEntries.add(numCur, new CurEntry(time, f));
 
-        // Once the count passes the x maximum (1440), the visible line restarts with one point at
-        // x=0. curEntries keeps its earlier points and gains this one too.
-        if (numCur > xAxis.getAxisMaximum()) {
+        // A reading that reaches the x maximum (1440) falls on midnight: the visible line restarts
+        // with this reading at x=0 and later readings count on from there. curEntries keeps its
+        // earlier points and holds this reading once, at x=0.
+        if (time >= xAxis.getAxisMaximum()) {
+            minuteOffset = 0;
             entries.clear();
             entries.add(new Entry(0, Float.parseFloat(str)));
-            curEntries.add(new CurEntry(0, Float.parseFloat(str)));
+            curEntries.set(numCur, new CurEntry(0, Float.parseFloat(str)));
         }
 
         if (entries.size() != 0) {
             float xx = entries.get(0).getX();
             double yy = entries.get(0).getY();
-            // Drops a leading (0, 0) point. Because the placeholder sits at x=minuteOffset, this
-            // matches only when that offset is 0 or a restart value was 0.
+            // Drops the leading (0, 0) placeholder: it is built before minuteOffset is known, so
+            // it sits at x=0.
             if (xx == 0 && yy == 0.0) {
                 entries.remove(0);
                 curEntries.remove(0);
+                minuteOffset++;
             }
         }
 
@@ -139,8 +143,9 @@ public class SSDYDetailActivity extends BaseActivity {
         dcdyVCur = new ArrayList<>();
         entries = new ArrayList<>();
         curEntries = new ArrayList<>();
-        // Seeds the line at the starting minute with value 0, which lies below the y-axis minimum
-        // of 9. curEntries gets the same point, so it is saved too.
+        // Seeds the line with value 0, which lies below the y-axis minimum of 9. minuteOffset is
+        // still 0 here (initView computes it later), so the seed sits at x=0 and the first
+        // reading drops it. curEntries gets the same point.
         entries.add(new Entry(minuteOffset, 0f));
         curEntries.add(new CurEntry(minuteOffset, 0f));
         dataSet = new LineDataSet(entries, getString(R.string.dianChiDianYaJianCe));
@@ -194,7 +199,7 @@ public class SSDYDetailActivity extends BaseActivity {
         title.setText(newStr);
 
         // 当地时间零点起的分钟数
-        long localTime = time + TimeZone.getDefault().getRawOffset();
+        long localTime = time + TimeZone.getDefault().getOffset(time);
         // The remainder is below 86,400,000 ms, so the int cast cannot overflow.
         int index = (int) (localTime % (24 * 60 * 60 * 1000L));
         index = index / 1000 / 60;
@@ -222,8 +227,8 @@ public class SSDYDetailActivity extends BaseActivity {
     protected void setContentView() {
         setContentView(R.layout.activity_dcdyjcdtail_aactivit);
         ViewUtils.bind(this);
-        // initSetCharView also builds the line from minuteOffset, and it needs the injected
-        // mChart, so it must follow bind.
+        // initSetCharView also builds the line, before initView computes minuteOffset, and it
+        // needs the injected mChart, so it must follow bind.
         initSetCharView();
 
         Intent intentQX = new Intent();
@@ -261,7 +266,8 @@ public class SSDYDetailActivity extends BaseActivity {
         xAxis.setAxisLineColor(Color.rgb(28, 98, 108));
         //轴线宽
         xAxis.setAxisLineWidth(2);
-        //最大值
+        //最小值、最大值
+        xAxis.setAxisMinimum(0f);
         xAxis.setAxisMaximum(60 * 24);
         // Forcing 25 labels across 0–1440 puts one label on each hour.
         xAxis.setLabelCount(25, true);

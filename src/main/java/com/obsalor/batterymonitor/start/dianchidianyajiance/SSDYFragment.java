@@ -72,8 +72,9 @@ public class SSDYFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * mContext is set only by this constructor. The marker view and onClick both use it, so with
-     * the no-argument constructor or newInstance it stays null.
+     * mContext is set only by this constructor. The marker view and onClick use the fragment's own
+     * context instead, which the no-argument constructor (newInstance, or the system rebuilding
+     * the fragment) also gets.
      */
     @SuppressLint("ValidFragment")
     public SSDYFragment(Context mContext) {
@@ -100,6 +101,8 @@ public class SSDYFragment extends Fragment implements View.OnClickListener {
         // Call only after onCreateView: entries, dataSet, lineData, xAxis and mChart are all
         // created there.
         int size = entries.size();
+        // The latest reading in volts, passed to the detail screen.
+        dcdy_val = target / 1000f;
         // A seed entry at (0,0) is removed on the first call, and that call's target is not
         // plotted.
         if (entries.size() != 0 && entries.get(0).getX() == 0 && entries.get(0).getY() == 0) {
@@ -123,10 +126,10 @@ public class SSDYFragment extends Fragment implements View.OnClickListener {
             dataSet.notifyDataSetChanged();
             lineData.notifyDataChanged();
             mChart.invalidate();
-            // These are static views on DCDYJCActivity, so that activity must have set them up
-            // already. The first plotted sample swaps the sweep animation for the content.
-            DCDYJCActivity.mDcdyjcWholeContentLinear.setVisibility(View.VISIBLE);
-            DCDYJCActivity.mSweepAnimLinear.setVisibility(View.GONE);
+            // These views belong to the hosting DCDYJCActivity. The first plotted sample swaps the
+            // sweep animation for the content.
+            ((DCDYJCActivity) getActivity()).mDcdyjcWholeContentLinear.setVisibility(View.VISIBLE);
+            ((DCDYJCActivity) getActivity()).mSweepAnimLinear.setVisibility(View.GONE);
         }
     }
 
@@ -194,7 +197,7 @@ public class SSDYFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initSetCharView() {
-        MyMarkerView mv = new MyMarkerView(mContext, R.layout.custom_marker_view);
+        MyMarkerView mv = new MyMarkerView(getContext(), R.layout.custom_marker_view);
         mv.setOffset(-mv.getMeasuredWidth() / 2, 0);
         mChart.setScaleXEnabled(false);
         mChart.setMarker(mv);
@@ -246,7 +249,7 @@ public class SSDYFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.fangda) {
-            Intent intent = new Intent(mContext, SSDYDetailActivity.class);
+            Intent intent = new Intent(getContext(), SSDYDetailActivity.class);
             intent.putExtra("dy", dcdy_val);
             startActivity(intent);
         }

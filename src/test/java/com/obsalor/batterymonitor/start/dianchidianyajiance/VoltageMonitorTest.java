@@ -39,6 +39,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -116,7 +118,14 @@ public class VoltageMonitorTest {
         ActivityController<DCDYJCActivity> screen = monitor(t);
         DCDYJCActivity m = screen.get();
 
-        assertTrue(TestBench.waitFor(() -> "75%".equals(text(m, R.id.dcdyjcDCRLPercentText)), 30000));
+        // The main thread stays free while the result comes in: no step of the wait is held up.
+        long[] last = {System.nanoTime()}, longest = {0};
+        assertTrue(TestBench.waitFor(() -> {
+            longest[0] = Math.max(longest[0], System.nanoTime() - last[0]);
+            last[0] = System.nanoTime();
+            return "75%".equals(text(m, R.id.dcdyjcDCRLPercentText));
+        }, 30000));
+        assertTrue("main thread held for " + longest[0] / 1000000 + " ms", longest[0] < 1500_000_000L);
         assertEquals("12.45V", text(m, R.id.dcdyjcDCDYText));
         // 12.3..12.5 V turns the needle 120 degrees on from 150, i.e. to 270 (-90).
         Animation needle = m.findViewById(R.id.dcjczhizhenRel).getAnimation();
@@ -147,7 +156,8 @@ public class VoltageMonitorTest {
     @Test
     public void storedLogOpensFullScreenWithTheSameSamples() {
         Tester t = tester();
-        DCDYJCActivity m = monitor(t).get();
+        ActivityController<DCDYJCActivity> screen = monitor(t);
+        DCDYJCActivity m = screen.get();
         m.findViewById(R.id.HR).performClick();
         LineChart stored = m.findViewById(R.id.dcdyjcCoordinateLineChart);
         assertTrue(TestBench.waitFor(stored::isShown, 30000));
@@ -160,6 +170,12 @@ public class VoltageMonitorTest {
         for (int i = 0; i < full.size(); i++) {
             assertEquals(small.get(i).getY(), full.get(i).getY(), 0);
         }
+
+        // Turning the phone rebuilds the screen (the system brings back both charts), which
+        // measures again.
+        screen.recreate();
+        DCDYJCActivity turned = screen.get();
+        assertTrue(TestBench.waitFor(() -> "75%".equals(text(turned, R.id.dcdyjcDCRLPercentText)), 30000));
     }
 
     @Test
@@ -205,11 +221,25 @@ public class VoltageMonitorTest {
 
         View fangda = m.findViewById(R.id.fangda);
         assertTrue(TestBench.waitFor(fangda::isShown, 30000));
-        fangda.performClick();
-        ActivityController<SSDYDetailActivity> first = open(m, SSDYDetailActivity.class);
+        // The detail screen opens at 23:59:10 local summer time (same date), so its first reading
+        // falls on midnight, the start of the line.
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis(), day = 24 * 3600000L;
+        int offset = (int) (zone.getOffset(now) + day - 50000 - Math.floorMod(now + zone.getOffset(now), day));
+        TimeZone.setDefault(new SimpleTimeZone(offset - 3600000, "Summer", Calendar.JANUARY, 1, 0, 0,
+                Calendar.DECEMBER, 31, 0, (int) day));
+        ActivityController<SSDYDetailActivity> first;
+        try {
+            fangda.performClick();
+            first = open(m, SSDYDetailActivity.class);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals(12.45f, first.get().getIntent().getFloatExtra("dy", 0), 0.001);
         assertEquals(today, text(first.get(), R.id.toolBarCenterTextView));
         List<Entry> session = points(first.get().findViewById(R.id.lineChart));
         assertTrue(TestBench.waitFor(() -> !session.isEmpty() && session.get(0).getY() == 12.45f, 30000));
+        assertEquals(0, session.get(0).getX(), 0);
         first.get().findViewById(R.id.toolBarCenterLeftImg).performClick();
         assertTrue(first.get().isFinishing());
         first.pause().stop().destroy();
