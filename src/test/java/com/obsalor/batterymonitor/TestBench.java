@@ -70,13 +70,7 @@ public final class TestBench {
     public static IndexActivity home(Tester t) {
         phone();
         t.on();
-        boolean[] measured = {false};
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                measured[0] = true;
-            }
-        }, new IntentFilter("DCJCUIUPDATEACTION"));
+        boolean[] measured = heard("DCJCUIUPDATEACTION");
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
         home.findViewById(R.id.indexBleSelectRelat).performClick();
         SelectBleActivity picker = next(home, SelectBleActivity.class);
@@ -92,6 +86,32 @@ public final class TestBench {
         assertTrue("measured", waitFor(() -> (measured[0] || CmdUtils.getInstance().finish_flag)
                 && Thread.getAllStackTraces().keySet().stream().noneMatch(th -> th instanceof BleService.dcjcThread), 40000));
         return home;
+    }
+
+    /** A flag that turns true once the app broadcasts `action`. */
+    public static boolean[] heard(String action) {
+        boolean[] heard = {false};
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard[0] = true;
+            }
+        }, new IntentFilter(action));
+        return heard;
+    }
+
+    /**
+     * waitFor until cond holds (asserted), and returns the longest one step of the wait took, in
+     * ms: a step runs the main looper's due work, so a long one means the main thread was held.
+     */
+    public static long longestStepUntil(BooleanSupplier cond, long timeoutMs) {
+        long[] last = {System.nanoTime()}, longest = {0};
+        assertTrue(waitFor(() -> {
+            longest[0] = Math.max(longest[0], System.nanoTime() - last[0]);
+            last[0] = System.nanoTime();
+            return cond.getAsBoolean();
+        }, timeoutMs));
+        return longest[0] / 1000000;
     }
 
     /**

@@ -128,7 +128,7 @@ public class SelectBleActivity extends BaseActivity {
         if (deviceName == null || deviceName.isEmpty() || deviceAddress == null || deviceAddress.isEmpty() || rssi <= -101) {
 
             initSendScan();
-        } else if (mBleScanDeviceEntities.size() == 0 && rssi > -101) {
+        } else if (mBleScanDeviceEntities.size() == 0) {
             BleScanDeviceEntity bleScanDeviceEntity = new BleScanDeviceEntity(deviceName, deviceAddress, rssi);
             mBleScanDeviceEntities.add(bleScanDeviceEntity);
             mSelectBleAdapter.notifyDataSetChanged();

@@ -73,13 +73,7 @@ public class ChargingTest {
         ActivityController<Chongdianguanli> screen = open(start);
         Chongdianguanli c = screen.get();
         // The main thread is never held up while the readings come in and the panel appears.
-        long slowest = 0;
-        for (long end = System.currentTimeMillis() + 30000; !c.findViewById(R.id.dianChiCDJCmain).isShown() && System.currentTimeMillis() < end; ) {
-            long t0 = System.nanoTime();
-            TestBench.waitFor(() -> false, 20);
-            slowest = Math.max(slowest, (System.nanoTime() - t0) / 1000000);
-        }
-        assertTrue(c.findViewById(R.id.dianChiCDJCmain).isShown());
+        long slowest = TestBench.longestStepUntil(() -> c.findViewById(R.id.dianChiCDJCmain).isShown(), 30000);
         assertTrue("main thread held up " + slowest + " ms", slowest < 1000);
         View sw = c.findViewById(R.id.st_switchs);
         assertFalse(((com.suke.widget.SwitchButton) sw).isChecked());

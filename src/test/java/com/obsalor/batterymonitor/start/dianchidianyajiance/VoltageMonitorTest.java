@@ -119,13 +119,8 @@ public class VoltageMonitorTest {
         DCDYJCActivity m = screen.get();
 
         // The main thread stays free while the result comes in: no step of the wait is held up.
-        long[] last = {System.nanoTime()}, longest = {0};
-        assertTrue(TestBench.waitFor(() -> {
-            longest[0] = Math.max(longest[0], System.nanoTime() - last[0]);
-            last[0] = System.nanoTime();
-            return "75%".equals(text(m, R.id.dcdyjcDCRLPercentText));
-        }, 30000));
-        assertTrue("main thread held for " + longest[0] / 1000000 + " ms", longest[0] < 1500_000_000L);
+        long longest = TestBench.longestStepUntil(() -> "75%".equals(text(m, R.id.dcdyjcDCRLPercentText)), 30000);
+        assertTrue("main thread held for " + longest + " ms", longest < 1500);
         assertEquals("12.45V", text(m, R.id.dcdyjcDCDYText));
         // 12.3..12.5 V turns the needle 120 degrees on from 150, i.e. to 270 (-90).
         Animation needle = m.findViewById(R.id.dcjczhizhenRel).getAnimation();

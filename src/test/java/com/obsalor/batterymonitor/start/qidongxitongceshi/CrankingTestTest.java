@@ -1,9 +1,6 @@
 package com.obsalor.batterymonitor.start.qidongxitongceshi;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +17,6 @@ import com.obsalor.batterymonitor.uitils.SQLUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,13 +129,7 @@ public class CrankingTestTest {
         // A second crank in the same screen, asked for as the screen does on entry, "next"
         // pressed once the tester is ready: a weak battery, shown with its own values.
         t.crankCurve = crank(7.0);
-        boolean[] ready = {false};
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                ready[0] = true;
-            }
-        }, new IntentFilter("QDXTSHOWOKACTION"));
+        boolean[] ready = TestBench.heard("QDXTSHOWOKACTION");
         qd.sendBroadcast(new Intent("BLESERVICEQDXTCSACTION"));
         assertTrue("ready again", TestBench.waitFor(() -> ready[0], 8000));
         next(qd);
