@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected RespHandler mRespHandler;
-    private ProgressDialog bar,bar2;
+    private ProgressDialog bar,resetBar;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -128,26 +128,26 @@ public abstract class BaseActivity extends AppCompatActivity {
         Log.e("BaseHelper", "showProgress");
         // The dialog is built once per activity and reused. The message is refreshed on every
         // call, so the latest text is shown.
-        if (bar2 == null) {
-            bar2 = new ProgressDialog(this);
-            bar2.setOnKeyListener((dialog, keyCode, event) -> {
+        if (resetBar == null) {
+            resetBar = new ProgressDialog(this);
+            resetBar.setOnKeyListener((dialog, keyCode, event) -> {
                 Log.e("dismissResetProgress", "keyEvent.getAction()=" + event.getAction());
                 // keyCode 4 is KEYCODE_BACK. Leaving the reset dialog this way clears the stored
                 // self-connect and connecting-device addresses. Returning false leaves the key to
                 // the dialog, which is cancelable and so closes.
-                if(keyCode==4||keyCode==KeyEvent.KEYCODE_UNKNOWN||keyCode==KeyEvent.KEYCODE_SOFT_LEFT){
+                if(keyCode==KeyEvent.KEYCODE_BACK||keyCode==KeyEvent.KEYCODE_UNKNOWN||keyCode==KeyEvent.KEYCODE_SOFT_LEFT){
                     Log.e("dismissResetProgress", "keyEvent.getAction()=" + event.getAction());
                     PreferenceUtils.setString(this,Constans.BLESELFCONNECTADDRESS,null);
                     PreferenceUtils.setString(this,Constans.CONNECTINGDEVICEADDRESS,null);
                 }
                 return false;
             });
-            bar2.setMessage(text);
-            bar2.setIndeterminate(true);
-            bar2.setCancelable(true);
+            resetBar.setMessage(text);
+            resetBar.setIndeterminate(true);
+            resetBar.setCancelable(true);
         }
-        bar2.setMessage(text);
-        bar2.show();
+        resetBar.setMessage(text);
+        resetBar.show();
     }
     public void showProgress(String text) {
         Log.e("BaseHelper", "showProgress");
@@ -170,8 +170,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void dismissResetProgress() {
         // Does nothing when the dialog was never created or is already hidden.
-        if (bar2 != null && bar2.isShowing()) {
-            bar2.dismiss();
+        if (resetBar != null && resetBar.isShowing()) {
+            resetBar.dismiss();
         }
         Log.e("BaseHelper", "dismissProgress");
     }
@@ -210,8 +210,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 除设置的activity之后都除去
      */
-    public static void finishActivityExCept(Class classes) {
-        ActivityStackManager.exit2(classes);
+    public static void finishActivityExCept(Class keep) {
+        ActivityStackManager.exit2(keep);
     }
     public static void finishActivity() {
         ActivityStackManager.exit();

@@ -34,14 +34,14 @@ public class RespHandler  {
         builderInde = new AlertDialog.Builder(mContext,R.style.DialogActivityStyle);
         View view = LayoutInflater.from(mContext).inflate(R.layout.progressdialog_layout, null);
         builderInde.setView(view);
-        GifImageView gifImageView= (GifImageView)view.findViewById(R.id.gifImageView);
+        GifImageView gifImageView= view.findViewById(R.id.gifImageView);
         gifImageView.setImageResource(resid);
         dialogInde = builderInde.create();
         // Touches outside do not close it. dismissResult does, and so does the back key, since the
         // dialog is still cancelable.
         dialogInde.setCanceledOnTouchOutside(false);
         dialogInde.show();
-        progressImg = (FrameAnimation) view.findViewById(R.id.progressImg);
+        progressImg = view.findViewById(R.id.progressImg);
        return progressImg;
     }
     protected  FrameAnimation showResult2(int[] bitmapResoursID) {
@@ -49,7 +49,7 @@ public class RespHandler  {
         builderInde = new AlertDialog.Builder(mContext,R.style.DialogActivityStyle);
         View view = LayoutInflater.from(mContext).inflate(R.layout.progressdialog_layout, null);
         builderInde.setView(view);
-         progressImg = (FrameAnimation) view.findViewById(R.id.progressImg);
+         progressImg = view.findViewById(R.id.progressImg);
         // A SurfaceView draws behind its window and opaque by default. These two calls put it
         // above the dialog and let transparent pixels show through.
         progressImg.setZOrderMediaOverlay(true);

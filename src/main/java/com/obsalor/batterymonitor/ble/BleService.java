@@ -211,10 +211,10 @@ public class BleService extends Service {
      * activity until reSetBle clears the manager. startScan and the reset sequences use that
      * stored activity and mContext.
      */
-    public BluetoothManager getBleManage(Activity mContext) {
+    public BluetoothManager getBleManage(Activity activity) {
         if (mBluetoothManager == null) {
-            this.mContext = mContext;
-            this.mActivity = mContext;
+            this.mContext = activity;
+            this.mActivity = activity;
             mBluetoothManager = (BluetoothManager) this.mContext.getSystemService(Context.BLUETOOTH_SERVICE);
             mBluetoothAdapter = mBluetoothManager.getAdapter();
         }
@@ -686,8 +686,8 @@ public class BleService extends Service {
     //电压检测
     public void startDCDYJCTest() {
         CmdUtils.getInstance().finish_flag = false;
-        dCDYJCRunnableRunnable = new DCDYJCRunnable();
-        dCDYJCRunnableThread = new Thread(dCDYJCRunnableRunnable);
+        dCDYJCRunnable = new DCDYJCRunnable();
+        dCDYJCRunnableThread = new Thread(dCDYJCRunnable);
         dCDYJCRunnableThread.start();
     }
 
@@ -731,15 +731,13 @@ public class BleService extends Service {
     /**
      * 终止线程函数
      *
-     * @param Trd 线程
+     * @param thread 线程
      */
-    public void stopThread(Thread Trd) {
-        Thread dummy = Trd;
-
-        if (dummy.isAlive()) {
-            dummy.interrupt();
+    public void stopThread(Thread thread) {
+        if (thread.isAlive()) {
+            thread.interrupt();
             try {
-                dummy.join();
+                thread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -752,7 +750,7 @@ public class BleService extends Service {
      */
     public void startDCJCDTest() {
         CmdUtils.getInstance().finish_flag = false;
-        CmdUtils.getInstance().state = 0;
+        CmdUtils.getInstance().state = CmdUtils.STATE_NORMAL;
         CmdUtils.getInstance().adc_a.avg = 0;
         CmdUtils.getInstance().dcjcNum = 0;
         PreferenceUtils.setBoolean(mContext, "DCJCISTEST", true);
@@ -841,28 +839,28 @@ public class BleService extends Service {
                     String output;
                     String final_str2Ser = "";
                     switch (CmdUtils.getInstance().state) {
-                        case 2:
+                        case CmdUtils.STATE_PRODUCT_DATE:
                             output = "PRODUCT_DATE:" + CmdUtils.getInstance().product.productDate;
                             final_str2Ser = "PRODUCT_DATE:" + CmdUtils.getInstance().product.productDate;
                             break;
-                        case 3:
+                        case CmdUtils.STATE_PRODUCT_NO:
                             output = "PRODUCT_NO:" + CmdUtils.getInstance().product.productNo;
                             break;
-                        case 4:
+                        case CmdUtils.STATE_BAT_NAME:
                             output = "BAT_NAME:" + CmdUtils.getInstance().product.batName;
                             break;
-                        case 5:
+                        case CmdUtils.STATE_BAT_CURRENT:
                             output = "BAT_CURRENT:" + CmdUtils.getInstance().product.batCurrent;
                             break;
-                        case 14:
+                        case CmdUtils.STATE_BAT_DCDYJCValue:
                             output = "DCDYJCValue:" + CmdUtils.getInstance().product.batCurrent;
                             break;
-                        case 6:
+                        case CmdUtils.STATE_BAT_NO:
                             output = "BAT_NO:" + CmdUtils.getInstance().product.batNo;
                             break;
                         // Every config reply (state 7, set by readConfig) posts
                         // DCDYCSCSFINISHACTION, whichever test issued the read.
-                        case 7:
+                        case CmdUtils.STATE_CONFIG:
                             output = "delay 0:" + CmdUtils.getInstance().config.delay0 + "\ndelay 1:" + CmdUtils.getInstance().config.delay1 + "\nvol:" + CmdUtils.getInstance().config.vol+ "\nrest:" + CmdUtils.getInstance().config.rest;
                             Message msg1 = new Message();
                             msg1.what = DCDYCSCSFINISHACTION;
@@ -878,7 +876,7 @@ public class BleService extends Service {
                     // State is reset after every 8-byte reply. Each read that needs a particular
                     // decoding sets state again just before it is issued, and a second 8-byte
                     // reply without that falls to the default case.
-                    CmdUtils.getInstance().state = 0;
+                    CmdUtils.getInstance().state = CmdUtils.STATE_NORMAL;
                     Log.e("BluetoolLeService", "final_str2Ser=" + final_str2Ser + ",CmdUtil.getInstance().product.productDate=" + CmdUtils.getInstance().product.productDate);
                 } else {
                     CmdUtils.getInstance().IntToVol(CmdUtils.getInstance().ByteToInt(data));
@@ -890,87 +888,67 @@ public class BleService extends Service {
 
 
     private boolean sendDCDYV255(UUID writebleUUID, byte[] time) {
-        boolean b = false;
-        b = sendBytesToUUID(writebleUUID, time);
-        return b;
+        return sendBytesToUUID(writebleUUID, time);
     }
 
     /**
      * State 7 makes the next 8-byte reply decode as config, which also posts DCDYCSCSFINISHACTION.
      */
     private void readConfig(UUID uuid) {
-        CmdUtils.getInstance().state = 7;
+        CmdUtils.getInstance().state = CmdUtils.STATE_CONFIG;
         readBytesFromUUID(uuid);
         Log.v("cmd", "Read Config");
     }
 
     private boolean sendSSReset(UUID writebleUUID, byte[] init_test) {
-        boolean b = false;
-        b = sendBytesToUUID(writebleUUID, init_test);
-        return b;
+        return sendBytesToUUID(writebleUUID, init_test);
     }
 
     private boolean sendQDCS(UUID writebleUUID, byte[] startQDCS) {
-        boolean b = false;
-        b = sendBytesToUUID(writebleUUID, startQDCS);
-        return b;
+        return sendBytesToUUID(writebleUUID, startQDCS);
     }
 
     private boolean sendQDCSReadTest(UUID writebleUUID, byte[] flag_array) {
-        boolean b = false;
         CmdUtils.getInstance().startTag = 0;
-        b = sendBytesToUUID(writebleUUID, flag_array);
-        return b;
+        return sendBytesToUUID(writebleUUID, flag_array);
     }
 
     //从UUID读取250的测试数据
     private boolean readDCDYJC250Value(UUID readbleUUID) {
-        boolean b = false;
-        CmdUtils.getInstance().state = 16;
-        b = readBytesFromUUID(readbleUUID);
-        return b;
+        CmdUtils.getInstance().state = CmdUtils.STATE_BAT_DCDYJC250Value;
+        return readBytesFromUUID(readbleUUID);
     }
 
     /**
      * State 5 makes the 8-byte reply show as BAT_CURRENT.
      */
     private static boolean readDCDLJC(UUID readbleUUID) {
-        boolean b = false;
-        CmdUtils.getInstance().state = 5;
-        b = readBytesFromUUID(readbleUUID);
-        return b;
+        CmdUtils.getInstance().state = CmdUtils.STATE_BAT_CURRENT;
+        return readBytesFromUUID(readbleUUID);
     }
 
     /**
      * State 14 makes the 8-byte reply show as DCDYJCValue.
      */
     private boolean readDCDYJCValue(UUID readbleUUID) {
-        boolean b = false;
-        CmdUtils.getInstance().state = 14;
-        b = readBytesFromUUID(readbleUUID);
-        return b;
+        CmdUtils.getInstance().state = CmdUtils.STATE_BAT_DCDYJCValue;
+        return readBytesFromUUID(readbleUUID);
     }
 
     private boolean readQDXTCSValue(UUID readbleUUID) {
-        boolean b = false;
-        CmdUtils.getInstance().state = 15;
-        b = readBytesFromUUID(readbleUUID);
-        return b;
+        CmdUtils.getInstance().state = CmdUtils.STATE_BAT_QDXTCSValue;
+        return readBytesFromUUID(readbleUUID);
     }
 
     private boolean readQDCSValue(UUID readbleUUID) {
-        boolean b = false;
-        CmdUtils.getInstance().state = 11;
-        b = readBytesFromUUID(readbleUUID);
-        return b;
+        CmdUtils.getInstance().state = CmdUtils.STATE_BAT_QDVALUE;
+        return readBytesFromUUID(readbleUUID);
     }
 
     //读取电池测试返回数据
     public static boolean readADC_B_one(UUID readbleUUID) {
-        boolean b = false;
-        CmdUtils.getInstance().state = 20;
-        b = readBytesFromUUID(readbleUUID);
-        return b;
+        CmdUtils.getInstance().state = CmdUtils.readADC_B_one;
+        return readBytesFromUUID(readbleUUID);
     }
 
     //发送关闭程序命令
@@ -984,7 +962,7 @@ public class BleService extends Service {
     }
 
     public static boolean readRate(UUID readbleUUID) {
-        CmdUtils.getInstance().state = 10;
+        CmdUtils.getInstance().state = CmdUtils.STATE_RATE;
         return readBytesFromUUID(readbleUUID);
     }
 
@@ -1124,7 +1102,7 @@ public class BleService extends Service {
     private Thread qDXTCSThread;
     private DCDYJCPLRunnable dCDYJCPLRunnable;
     private Thread dCDYJCPLRunnableThread;
-    private DCDYJCRunnable dCDYJCRunnableRunnable;
+    private DCDYJCRunnable dCDYJCRunnable;
     private Thread dCDYJCRunnableThread;
     private DCDLJCRunnable dcdljcRunnable;
     private Thread dCDLJCRunnableThread;
@@ -1137,7 +1115,7 @@ public class BleService extends Service {
      * with no limit until QDStart_TAG leaves -1, a value set outside this thread. After a 3-second
      * pause it polls for QDStart_FINISH_TAG above 100, at most 10 rounds of about 1.4 s each. It
      * then reads 25 indexed points, 0 to 24, at about 160 ms each, 4 s in all. Ends with QD_FINISH
-     * when points were collected and CmdUtils.isEqual() holds, otherwise QD_ERROR.
+     * when points were collected and CmdUtils.isNotAllEqual() holds, otherwise QD_ERROR.
      */
     private class QDXTCSRunnable implements Runnable {
         @Override
@@ -1187,7 +1165,7 @@ public class BleService extends Service {
                     Thread.sleep(80);
                 }
                 Thread.sleep(1000);
-                if (CmdUtils.getInstance().qdV.size() > 0 && CmdUtils.isEqual()) {
+                if (CmdUtils.getInstance().qdV.size() > 0 && CmdUtils.isNotAllEqual()) {
                     myHandler.sendEmptyMessage(QD_FINISH);
                 } else {
                     myHandler.sendEmptyMessage(QD_ERROR);
@@ -1249,7 +1227,7 @@ public class BleService extends Service {
                 // reply time to arrive first.
                 CmdUtils.getInstance().cd_yzvol = CmdUtils.getInstance().getVol();
                 for (int i = 0; i < 20; i++) {
-                    CmdUtils.getInstance().cd_state = 12;
+                    CmdUtils.getInstance().cd_state = CmdUtils.STATE_CD_YZ;
                     readRate(Constans.RATE_UUID);
                     Thread.sleep(100);
                     sendTestVol(Constans.BASE_UUID, CmdUtils.sendTestVol());
@@ -1263,7 +1241,7 @@ public class BleService extends Service {
                     Thread.sleep(1000);
                 }
                 Log.e("cmdUtils", "ss2=" + Calendar.getInstance().get(Calendar.SECOND));
-                CmdUtils.getInstance().cd_state = 13;
+                CmdUtils.getInstance().cd_state = CmdUtils.STATE_CD_KZ;
                 sendTestVol(Constans.BASE_UUID, CmdUtils.sendTestVol());
                 Thread.sleep(100);
                 readRate(Constans.RATE_UUID);
@@ -1395,12 +1373,12 @@ public class BleService extends Service {
                 BleService.this.sendSSReset(Constans.DCDYCE_FWA_UUID, CmdUtils.sendSSReset(CmdUtils.getInstance().dcdyselectTime));//时间
                 Log.e("STATE_CONFIG", "time=" + CmdUtils.getInstance().dcdyselectTime);
                 Thread.sleep(500);
-                boolean b0 = BleService.this.saveData();
+                boolean b1 = BleService.this.saveData();
                 Thread.sleep(500);
                 PreferenceUtils.setString(BleService.this.mActivity, "BLESELFCONNECTADDRESS", BleService.this.mBlueAddress);
                 boolean b2 = BleService.this.resetSystem();
                 myHandler.sendEmptyMessage(RESETSTARTBASEACTION);
-                Log.e("sendBytesToUUIDfs", ",b1=" + b0 + ",b2=" + b2);
+                Log.e("sendBytesToUUIDfs", ",b1=" + b1 + ",b2=" + b2);
                 Thread.sleep(5000);
               BleService.this.reConnect();
 
@@ -1527,7 +1505,7 @@ public class BleService extends Service {
                     Log.e("ContentValues", CmdUtils.getInstance().getVol() / 1000.0f + "");
                     CmdUtils.getInstance().finish_flag = true;
                     Message msg = new Message();
-                    msg.what = 65535;
+                    msg.what = Constans.ERROR;
                     myHandler.sendMessage(msg);
                 } else {
                     Log.e("ABDBLEservice", "list=" + CmdUtils.getInstance().list);

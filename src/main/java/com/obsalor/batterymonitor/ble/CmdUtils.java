@@ -187,7 +187,7 @@ public class CmdUtils{
 	public static int ByteToInt(byte[] buf){
 		int sum = 0;
 		for (int i = 0; i < buf.length; i++) {
-			int n = ((int) buf[buf.length - i - 1]) & 0xff;
+			int n = buf[buf.length - i - 1] & 0xff;
 			sum = sum * 0x100 + n;
 			Log.e("cmd", "byte"+n);
 		}
@@ -386,7 +386,7 @@ public class CmdUtils{
 			case STATE_BAT_DCJCVALUE:
 				adc_a.avg = vol;
 				break;
-			case 16:
+			case STATE_BAT_DCDYJC250Value:
 				initSetDCDYJC250(hex);
 				break;
 			case STATE_BAT_CURRENT:
@@ -653,7 +653,7 @@ public class CmdUtils{
 	 * Sorts a copy so the order of qdV stays as received. Returns true when the highest and lowest
 	 * readings differ at all. Returns false when the readings are all equal or the list is empty.
 	 */
-	public static boolean isEqual(){
+	public static boolean isNotAllEqual(){
 
 		qdVq.clear();
 		qdVq.addAll(CmdUtils.qdV);
