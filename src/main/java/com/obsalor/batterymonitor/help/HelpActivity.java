@@ -132,7 +132,7 @@ public class HelpActivity extends BaseActivity implements SwipeRecyclerView.OnLo
         });
     }
 
-    @OnClick(2131296723)
+    @OnClick(R.id.toolBarCenterLeftImg)
     private void click(View view) {
         // Closes the help screen and returns to the previous activity.
         HelpActivity.this.finish();

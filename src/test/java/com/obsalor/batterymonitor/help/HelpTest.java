@@ -81,9 +81,9 @@ public class HelpTest {
     }
 
     @Test
-    public void backButtonBoundThroughTheLiteralIdClosesHelp() {
+    public void backButtonClosesHelp() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        help.findViewById(2131296723).performClick();
+        help.findViewById(R.id.toolBarCenterLeftImg).performClick();
         assertTrue(help.isFinishing());
     }
 }
