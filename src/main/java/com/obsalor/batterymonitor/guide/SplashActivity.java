@@ -114,24 +114,24 @@ public class SplashActivity extends Activity {
 	/**
 	 * Applies the locale to the app resources and notifies listeners.
 	 */
-	private void  initSetLanguage (Locale mLocale) {
+	private void  initSetLanguage (Locale locale) {
 		// The splash texts are set before updateConfiguration, so getString here resolves against
 		// the previous locale. Both variants are looked up by explicit resource name.
-		initSetSplashTheme(mLocale);
+		initSetSplashTheme(locale);
 		Resources resources = getResources();
 		Configuration configuration = resources.getConfiguration();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		configuration.locale = mLocale;
+		configuration.locale = locale;
 		resources.updateConfiguration(configuration, metrics);
-		ClassEvent mClassEvent = new ClassEvent();
-		mClassEvent.msg = "do it";
+		ClassEvent event = new ClassEvent();
+		event.msg = "do it";
 		// Listeners receive both a ClassEvent and the plain string, so a subscriber to either type
 		// sees the change.
-		EventBus.getDefault().post(mClassEvent);
+		EventBus.getDefault().post(event);
 		EventBus.getDefault().post("LAGUAGETAG");
 	}
-	private  void   initSetSplashTheme(Locale mLocale) {
-		if (mLocale.toString().contains("zh")) {
+	private  void   initSetSplashTheme(Locale locale) {
+		if (locale.toString().contains("zh")) {
 			mAppqdnameeglishText.setText(getString(R.string.appqdnamechinese));
 			mAppcompanynameeglishText.setText(getString(R.string.appcompanynamechinese));
 		} else {

@@ -97,10 +97,10 @@ public class SplashActivity2 extends Activity {
 	    
 	}
 	
-	private void initSetLocaleByPosition(int languagePosition2) {
+	private void initSetLocaleByPosition(int position) {
 		// Positions 0 to 10 must match the numbers initSetLocale stores. Reordering either side
 		// makes a saved choice reopen in another language.
-		switch (languagePosition2) {
+		switch (position) {
 		case 0:
 			mLocale= Locale.CHINESE;
 			break;
@@ -187,23 +187,23 @@ public class SplashActivity2 extends Activity {
 	/**
 	 * Applies the locale to the app resources and notifies listeners.
 	 */
-	private void  initSetLanguage (Locale mLocale) {
+	private void  initSetLanguage (Locale locale) {
 		Resources resources = getResources();
 		Configuration configuration = resources.getConfiguration();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		configuration.locale = mLocale;
+		configuration.locale = locale;
 		resources.updateConfiguration(configuration, metrics);
-		ClassEvent mClassEvent = new ClassEvent();
-		mClassEvent.msg = "do it";
+		ClassEvent event = new ClassEvent();
+		event.msg = "do it";
 		// Listeners receive both a ClassEvent and the plain string, so a subscriber to either type
 		// sees the change.
-		EventBus.getDefault().post(mClassEvent);
+		EventBus.getDefault().post(event);
 		EventBus.getDefault().post("LAGUAGETAG");
 		// Called after updateConfiguration, so getString resolves against the new locale.
-		initSetSplashTheme(mLocale);
+		initSetSplashTheme(locale);
 	}
-	private  void   initSetSplashTheme(Locale mLocale) {
-		if (mLocale.toString().contains("zh")) {
+	private  void   initSetSplashTheme(Locale locale) {
+		if (locale.toString().contains("zh")) {
 			mAppqdnameeglishText.setText(getString(R.string.appqdnamechinese));
 			mAppcompanynameeglishText.setText(getString(R.string.appcompanynamechinese));
 		} else {

@@ -51,8 +51,7 @@ public class SplashActivity4 extends Activity {
         LanguageUtils.setLanguage();/*设置语言*/
         LanguageUtils.setEnternalLanguage();
 
-        String charlanguage = PreferenceUtils.getString(this, "SELECTEDLANGUAGECHAR");
-        initSetLanguagechar(charlanguage);
+        initSetLanguagechar(PreferenceUtils.getString(this, "SELECTEDLANGUAGECHAR"));
 
         initSetPre();
     }
@@ -105,8 +104,7 @@ public class SplashActivity4 extends Activity {
      * 获取系统的语言
      */
     private Locale getLocalLanguage() {
-        Locale locale = getResources().getConfiguration().locale;
-        return locale;
+        return getResources().getConfiguration().locale;
     }
 
     /**

@@ -401,8 +401,8 @@ public class IndexActivity extends BaseActivity implements OnBleStatusListener, 
         boolean isOpen=false;
         if(context!=null){
             BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-            BluetoothAdapter  mBluetoothAdapter= bluetoothManager.getAdapter();
-            isOpen=mBluetoothAdapter.isEnabled();
+            BluetoothAdapter  bluetoothAdapter= bluetoothManager.getAdapter();
+            isOpen=bluetoothAdapter.isEnabled();
         }
         if(!isOpen){
             Toast.makeText(IndexActivity.this,getString(R.string.bleopenpoint),Toast.LENGTH_SHORT).show();
@@ -625,8 +625,8 @@ public class IndexActivity extends BaseActivity implements OnBleStatusListener, 
     public boolean checkIsOpenBle(){
         boolean isOpen=false;
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter  mBluetoothAdapter= bluetoothManager.getAdapter();
-        if(mBluetoothAdapter.isEnabled()){
+        BluetoothAdapter  bluetoothAdapter= bluetoothManager.getAdapter();
+        if(bluetoothAdapter.isEnabled()){
             isOpen=true;
         }else{
             if (this.mBluetoothAdapter != null) {
@@ -686,7 +686,7 @@ public class IndexActivity extends BaseActivity implements OnBleStatusListener, 
                 break;
             case R.id.indexLanguageSelectLinear:
                 Intent intent=new Intent(this, LanguageActivity3.class);
-                startActivityForResult(intent,102);
+                startActivityForResult(intent,Constans.INDEXTOLANGUAGEREQUESTCODE);
                 break;
         }
     }

@@ -191,7 +191,7 @@ public class SelectBleActivity extends BaseActivity {
                         intent.putExtra("deviceAddress",address);
                         // Request 103 pairs with result code 203 checked in onActivityResult. Any
                         // other result is ignored.
-                        startActivityForResult(intent,103);
+                        startActivityForResult(intent,Constans.SELECTBLETOMODIFYBLENAMEREQUESTCODE);
                     }
                 }
                 ;
@@ -203,7 +203,7 @@ public class SelectBleActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ( requestCode == 103 && resultCode == 203) {
+        if ( requestCode == Constans.SELECTBLETOMODIFYBLENAMEREQUESTCODE && resultCode == Constans.MODIFYBLENAMERESULTCODE) {
             String modifyName = data.getStringExtra("MODIFYBLENAME");
             String modifyAddress = data.getStringExtra("MODIFYBLEADDRESS");
             if (modifyName != null && !modifyName.isEmpty() && modifyAddress != null && !modifyAddress.isEmpty()) {
@@ -325,7 +325,7 @@ public class SelectBleActivity extends BaseActivity {
 
     //添加扫描到的设备
     private void initAddDevice(BluetoothLeDevice bluetoothLeDevice) {
-        String btBddress = bluetoothLeDevice.getAddress();
+        String btAddress = bluetoothLeDevice.getAddress();
         int btRssi = bluetoothLeDevice.getRssi();
         AdRecordStore adRecordStore = bluetoothLeDevice.getAdRecordStore();
         // Adverts without a record store are skipped.
@@ -336,8 +336,8 @@ public class SelectBleActivity extends BaseActivity {
                 if (adRecord!=null) {
                     // All spaces are stripped, so the type label must equal
                     // "Completelocaldevicename." exactly, trailing period included.
-                    String record = adRecord.getHumanReadableType().trim().replace(" ","");
-                        if (record!=null&&record.equals("Completelocaldevicename.")) {
+                    String adType = adRecord.getHumanReadableType().trim().replace(" ","");
+                        if (adType!=null&&adType.equals("Completelocaldevicename.")) {
                             // The raw name bytes are decoded with the platform default charset,
                             // and inner spaces are removed as well.
                             String deviceName = new String(adRecord.getData()).replace(" ","").trim();
@@ -349,34 +349,33 @@ public class SelectBleActivity extends BaseActivity {
                                     // Entries are keyed by exact address (no trim). A new address
                                     // is always added, whatever its RSSI. The RSSI filter below
                                     // only applies to entries already in the list.
-                                    boolean isCon = isContainDevice(btBddress);
-                                    if (!isCon) {
+                                    if (!isContainDevice(btAddress)) {
                                         //不包含
                                   String  address=      PreferenceUtils.getString(this,"BLEITEMADDRESS");
                                   // The device saved for auto-connect under BLEITEMADDRESS was
                                   // seen again. Scanning is restarted, and if auto_connect is on
                                   // with a saved name and address, the saved entry is added and
                                   // connected.
-                                  if (btBddress.equals(address) ) {
+                                  if (btAddress.equals(address) ) {
                                       initSendScan();
-                                      String mAddress=PreferenceUtils.getString(this,"BLEITEMADDRESS");
-                                      String mName=PreferenceUtils.getString(this,"BLEITEMNAME");
-                                      int mRssi=PreferenceUtils.getInt(this,"BLEITEMSSI");
-                                      if (PreferenceUtils.getBoolean(this,"auto_connect")&&!TextUtils.isEmpty(mAddress)&&!TextUtils.isEmpty(mName)) {
+                                      String savedAddress=PreferenceUtils.getString(this,"BLEITEMADDRESS");
+                                      String savedName=PreferenceUtils.getString(this,"BLEITEMNAME");
+                                      int savedRssi=PreferenceUtils.getInt(this,"BLEITEMSSI");
+                                      if (PreferenceUtils.getBoolean(this,"auto_connect")&&!TextUtils.isEmpty(savedAddress)&&!TextUtils.isEmpty(savedName)) {
                                           //自动连接保存的设备
-                                          BleScanDeviceEntity entity=new BleScanDeviceEntity(mName,mAddress,mRssi);
+                                          BleScanDeviceEntity entity=new BleScanDeviceEntity(savedName,savedAddress,savedRssi);
                                           mBleScanDeviceEntities.add(entity);
                                           mSelectBleAdapter.notifyDataSetChanged();
                                           // initSendConnect checks that the given index holds this
                                           // address: the entry just added is the last one.
-                                          initSendConnect(mBleScanDeviceEntities.size()-1,mAddress);
+                                          initSendConnect(mBleScanDeviceEntities.size()-1,savedAddress);
                                       }else {
-                                          BleScanDeviceEntity bleScanDeviceEntity = new BleScanDeviceEntity(deviceName2, btBddress, btRssi);
+                                          BleScanDeviceEntity bleScanDeviceEntity = new BleScanDeviceEntity(deviceName2, btAddress, btRssi);
                                           mBleScanDeviceEntities.add(bleScanDeviceEntity);
                                           mSelectBleAdapter.notifyDataSetChanged();
                                       }
                                   }else {
-                                      BleScanDeviceEntity bleScanDeviceEntity = new BleScanDeviceEntity(deviceName2, btBddress, btRssi);
+                                      BleScanDeviceEntity bleScanDeviceEntity = new BleScanDeviceEntity(deviceName2, btAddress, btRssi);
                                       mBleScanDeviceEntities.add(bleScanDeviceEntity);
                                       mSelectBleAdapter.notifyDataSetChanged();
 
@@ -384,23 +383,23 @@ public class SelectBleActivity extends BaseActivity {
 
                                     } else {
                                         for (int i = 0; i < mBleScanDeviceEntities.size(); i++) {
-                                            BleScanDeviceEntity bleScanDeviceEntity2 = mBleScanDeviceEntities.get(i);
-                                            if (bleScanDeviceEntity2.getDeviceAddress().equals(btBddress)) {
+                                            BleScanDeviceEntity bleScanDeviceEntity = mBleScanDeviceEntities.get(i);
+                                            if (bleScanDeviceEntity.getDeviceAddress().equals(btAddress)) {
                                                 // A reading of -101 or lower drops the device from
                                                 // the list, so -100 is the weakest signal that is
                                                 // kept.
                                                 if ( btRssi<=-101) {
                                                     //过滤rssi 小于-100
-                                                    mBleScanDeviceEntities.remove(bleScanDeviceEntity2);
+                                                    mBleScanDeviceEntities.remove(bleScanDeviceEntity);
                                                 }else {
                                                     // Name and RSSI are written only when the advertised
                                                     // name differs from the stored one. Repeat adverts
                                                     // with the same name leave the entry unchanged.
-                                                    if (!deviceName2.equals(bleScanDeviceEntity2.getDeviceName().trim())) {
-                                                        bleScanDeviceEntity2.setDeviceName(deviceName2);
+                                                    if (!deviceName2.equals(bleScanDeviceEntity.getDeviceName().trim())) {
+                                                        bleScanDeviceEntity.setDeviceName(deviceName2);
                                                         //更新rssi
-                                                        bleScanDeviceEntity2.setRssi(btRssi);
-                                                        mBleScanDeviceEntities.set(i, bleScanDeviceEntity2);
+                                                        bleScanDeviceEntity.setRssi(btRssi);
+                                                        mBleScanDeviceEntities.set(i, bleScanDeviceEntity);
                                                         mSelectBleAdapter.notifyDataSetChanged();
                                                     }
 
@@ -420,8 +419,8 @@ public class SelectBleActivity extends BaseActivity {
 
     //设备是否添加进了集合
     public boolean isContainDevice(String btAddress) {
-        for (BleScanDeviceEntity bluetoothLeDevice : mBleScanDeviceEntities) {
-            if (bluetoothLeDevice.getDeviceAddress().equals(btAddress)) {
+        for (BleScanDeviceEntity entity : mBleScanDeviceEntities) {
+            if (entity.getDeviceAddress().equals(btAddress)) {
                 return true;
             }
         }
@@ -471,8 +470,8 @@ public class SelectBleActivity extends BaseActivity {
         mBleSwipeRecyclerView.setLoadMoreEnable(false);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStringEvent(ClassEvent str) {
-        Log.d("test", "LangeChangeActivity got message:"+str);
+    public void onStringEvent(ClassEvent classEvent) {
+        Log.d("test", "LangeChangeActivity got message:"+classEvent);
         ViewUtil.updateViewLanguage(findViewById(android.R.id.content));
     }
     @OnClick({R.id.toolBarCenterLeftImg})

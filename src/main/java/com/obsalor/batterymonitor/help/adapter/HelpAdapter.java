@@ -28,10 +28,10 @@ public class HelpAdapter extends RecyclerView.Adapter{
     private List<HelpEntity> helpEntities;
 
     //设置item的类型
-    private  int Type0=0;
-    private  int Type1=1;
-    private  int Type2=2;
-    private  int Type3=3;
+    private  int typeHead=0;
+    private  int typeItem=1;
+    private  int typeOtherHead=2;
+    private  int typeOtherItem=3;
 
     public HelpAdapter(Context context,List<HelpEntity> helpEntities){
         this.context=context;
@@ -41,15 +41,15 @@ public class HelpAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Any view type other than 0, 2 or 3 falls through to the plain help item layout, so Type1
+        // Any view type other than 0, 2 or 3 falls through to the plain help item layout, so typeItem
         // needs no branch of its own.
-        if (viewType==Type0){
+        if (viewType==typeHead){
             View view = inflater.inflate(R.layout.helphead_layout,parent, false);
             return new HelpHeadHolder(view);
-        }else if (viewType==Type2){
+        }else if (viewType==typeOtherHead){
             View view = inflater.inflate(R.layout.helpotherhead_layout,parent, false);
             return new HelpOtherHolder(view);
-        }else if (viewType==Type3){
+        }else if (viewType==typeOtherItem){
             View view = inflater.inflate(R.layout.helpoyheritem_layout,parent, false);
             return new HelpOtherItemHolder(view);
         }
@@ -60,23 +60,23 @@ public class HelpAdapter extends RecyclerView.Adapter{
     @Override
     public int getItemViewType(int position) {
         if (position==0){
-            return Type0;
+            return typeHead;
         }else if (position==7){
-            return Type2;
+            return typeOtherHead;
         }else if (position==8){
-            return Type3;
+            return typeOtherItem;
         }
-        return Type1;
+        return typeItem;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Header rows bind no data, tag or listener.
-        if (getItemViewType(position)==Type0){
+        if (getItemViewType(position)==typeHead){
 
-        }else  if (getItemViewType(position)==Type2){
+        }else  if (getItemViewType(position)==typeOtherHead){
 
-        }else  if (getItemViewType(position)==Type3){
+        }else  if (getItemViewType(position)==typeOtherItem){
             HelpOtherItemHolder helpOtherItemHolder=(HelpOtherItemHolder)holder;
             // The tag carries the adapter position so the one shared listener can tell which row
             // was tapped.

@@ -63,7 +63,7 @@ public class QuestionDetailActivity extends BaseActivity{
             if (action.equals("HelpToQuestionDetail")){
                 // This action must carry a "helpEntity" extra, because getHelpType is called on it
                 // without a check.
-                helpEntity=(HelpEntity)intent.getParcelableExtra("helpEntity");
+                helpEntity=intent.getParcelableExtra("helpEntity");
                 int type= helpEntity.getHelpType();
                 // Same 0–5 mapping as HelpAdapter; any other type leaves both texts unchanged.
                 switch (type){
