@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.obsalor.batterymonitor.R;
 import com.obsalor.batterymonitor.base.BaseActivity;
+import com.obsalor.batterymonitor.base.Constans;
 import com.obsalor.batterymonitor.ble.BleService;
 import com.obsalor.batterymonitor.start.chongdianxitongceshi.CDXTCEPiontActivity;
 import com.obsalor.batterymonitor.start.dianchichongdianjc.Chongdianguanli;
@@ -204,7 +205,7 @@ public class StartActivity extends BaseActivity {
 					qdxtcsIntent.setAction("DCCSSELECTTOQDXTCSACTIVITY");
 					// Request code 105 is matched in onActivityResult. There, result 205 shows the
 					// start-test error dialog.
-					startActivityForResult(qdxtcsIntent,105);
+					startActivityForResult(qdxtcsIntent,Constans.STARTTOQDXTREQUESTCODE);
 				}
 				break;
 			case R.id.toolBarCenterLeftImg:
@@ -218,10 +219,10 @@ public class StartActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode){
-			case 105:
+			case Constans.STARTTOQDXTREQUESTCODE:
 				// Any other result code for 105 is ignored.
 				switch (resultCode){
-					case 205:
+					case Constans.QDXTERRORRESULTCODE:
 						showDialog(getString(R.string.qdxterror));//启动试验异常
 						break;
 				}
@@ -310,22 +311,22 @@ public class StartActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			// Each action is first mapped to a number. An action not listed keeps -1 and matches
 			// no case.
-			int i=-1;
+			int actionIndex=-1;
 			switch (intent.getAction()) {
 				case "BLERESETSUCCESSACTION":
-					i=0;
+					actionIndex=0;
 					break;
 				case "BLERESETFAILACTION":
-					i=1;
+					actionIndex=1;
 					break;
 				case "BLEDISCONNECTACTION":
-					i=2;
+					actionIndex=2;
 					break;
 				case "DCJCBLERESETINGACTION":
-					i=3;
+					actionIndex=3;
 					break;
 			}
-			switch (i) {
+			switch (actionIndex) {
 				case 0:
 					// A successful reset clears both test flags before closing, so screens that
 					// read them see no test in progress.

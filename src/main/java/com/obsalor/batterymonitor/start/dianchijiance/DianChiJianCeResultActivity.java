@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.obsalor.batterymonitor.R;
 import com.obsalor.batterymonitor.base.BaseActivity;
+import com.obsalor.batterymonitor.base.Constans;
 import com.obsalor.batterymonitor.ble.CmdUtils;
 import com.obsalor.batterymonitor.dao.HistoryEntity;
 import com.obsalor.batterymonitor.uitils.BroadSingleDialog;
@@ -185,7 +186,7 @@ public class DianChiJianCeResultActivity extends BaseActivity implements FrameAn
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 0:
+                case Constans.RESULTDIALOGFINISHTAG:
                     dismissResult();
                     // 显示结果图标
                     mGifresultimg.setVisibility(View.VISIBLE);
@@ -549,7 +550,7 @@ public class DianChiJianCeResultActivity extends BaseActivity implements FrameAn
             mGifresultimg.setImageResource(R.mipmap.dui);
             // Each branch shows a result for 3 s. resultHandler then dismisses it and reveals
             // mGifresultimg with the image set here.
-            resultHandler.sendEmptyMessageDelayed(0,3000);
+            resultHandler.sendEmptyMessageDelayed(Constans.RESULTDIALOGFINISHTAG,3000);
         } else if ((Float.parseFloat(dcjcVCur) < 12.4 && Float.parseFloat(dcjcVCur) > 12.0) || (ccaValueCur / Float.parseFloat(ratedCapacityStr) < 0.8 && ccaValueCur / Float.parseFloat(ratedCapacityStr) > 0.75)) {
             // Voltage in the yellow band with a ratio still at or above 0.8 is the "good" yellow.
             // Every other yellow case is the "bad" one.
@@ -565,14 +566,14 @@ public class DianChiJianCeResultActivity extends BaseActivity implements FrameAn
                 resultStr = getString(R.string.yellowbadBattery);
             }
             showResult(R.drawable.jinggao);
-            resultHandler.sendEmptyMessageDelayed(0,3000);
+            resultHandler.sendEmptyMessageDelayed(Constans.RESULTDIALOGFINISHTAG,3000);
         } else {
             mDianChiResultBg.setBackgroundResource(R.mipmap.jiancecha);
             mDianChiResultTextView.setText(getString(R.string.redBattery));
             resultStr = getString(R.string.redBattery);
             showResult(R.drawable.cuode);
             mGifresultimg.setImageResource(R.mipmap.cuo);
-            resultHandler.sendEmptyMessageDelayed(0,3000);
+            resultHandler.sendEmptyMessageDelayed(Constans.RESULTDIALOGFINISHTAG,3000);
         }
 
     }
@@ -633,9 +634,9 @@ public class DianChiJianCeResultActivity extends BaseActivity implements FrameAn
             cl.height = (int) (marginBox + 40);
             mWaiDCJCSOCBar2.setLayoutParams(cl);
             mWaiDCJCSOCBar2.requestLayout();
-            float sablePre = nowValue * 100f / barSumHeight;
-            String sableStr = NumUtils.getIntNumPoint(sablePre);
-            mDianChiSOCPercTextView.setText(sableStr + "%");
+            float percent = nowValue * 100f / barSumHeight;
+            String percentText = NumUtils.getIntNumPoint(percent);
+            mDianChiSOCPercTextView.setText(percentText + "%");
         });
         animator.start();
     }
@@ -648,7 +649,7 @@ public class DianChiJianCeResultActivity extends BaseActivity implements FrameAn
         // SOH is the square of the CCA ratio, clamped to 0 to 1. Example: 500/600 = 0.833 squared
         // gives about 69%. This also recomputes values loaded from history, because that path
         // calls initSetBatteryHeath too.
-        sohValue = (float) (ccaValueCur / Float.parseFloat(ratedCapacityStr) * (ccaValueCur / Float.parseFloat(ratedCapacityStr)));
+        sohValue = ccaValueCur / Float.parseFloat(ratedCapacityStr) * (ccaValueCur / Float.parseFloat(ratedCapacityStr));
         if (sohValue >= 1.0f) {
             sohValue = 1.0f;
         }
@@ -669,9 +670,9 @@ public class DianChiJianCeResultActivity extends BaseActivity implements FrameAn
             cl.height = (int) (marginBox + 40);
             mWaiDCJCSOHBar2.setLayoutParams(cl);
             mWaiDCJCSOHBar2.requestLayout();
-            float sablePre = nowValue * 100f / barSumHeight;
-            String sableStr = NumUtils.getIntNumPoint(sablePre);
-            mDianChiSOHPercTextView.setText(sableStr + "%");
+            float percent = nowValue * 100f / barSumHeight;
+            String percentText = NumUtils.getIntNumPoint(percent);
+            mDianChiSOHPercTextView.setText(percentText + "%");
         });
         animator.start();
     }
@@ -902,7 +903,7 @@ public class DianChiJianCeResultActivity extends BaseActivity implements FrameAn
     public void onAnimStop() {
         Log.e("FrameAnimation", "stop1");
         // The result overlay is dismissed 500 ms after the frame animation stops.
-        resultHandler.sendEmptyMessageDelayed(0, 500);
+        resultHandler.sendEmptyMessageDelayed(Constans.RESULTDIALOGFINISHTAG, 500);
     }
 
 }

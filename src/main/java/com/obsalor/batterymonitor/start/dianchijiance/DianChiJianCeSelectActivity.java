@@ -246,8 +246,8 @@ public class DianChiJianCeSelectActivity extends BaseActivity {
      */
     private void initSetJisData() {
         mData = new ArrayList<>();
-        for (String mData1 : mData0) {
-            mData.add(mData1);
+        for (String jisCode : mData0) {
+            mData.add(jisCode);
         }
     }
 
@@ -293,8 +293,7 @@ public class DianChiJianCeSelectActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                int arg1 = msg.arg1;
-                startSetPop(arg1);
+                startSetPop(msg.arg1);
             }
         }
     };
@@ -304,7 +303,7 @@ public class DianChiJianCeSelectActivity extends BaseActivity {
         mRatedCapacityBg.getLocationOnScreen(locations);
 
         View popview = View.inflate(this, R.layout.popup_window, null);
-        mPopListView = (ListView) popview.findViewById(R.id.pop_list_view);
+        mPopListView = popview.findViewById(R.id.pop_list_view);
         //构建一个popupwindow的布局  
         jisPopupWindow = new PopupWindow(popview, w, ScreenUtils.dp2px(this, 240), true);
         jisPopupWindow.setOutsideTouchable(true);
@@ -374,9 +373,9 @@ public class DianChiJianCeSelectActivity extends BaseActivity {
         mBatteryStandardSelectAdapter.setOnClickListener((v) -> {
             if (v.getId() == R.id.batteryStandardSelectItemLinear) {
                 standardNamePosition = (int) v.getTag();
-                BatteryStandardSelectEntity mBatteryStandardSelectEntity = mBatteryStandardSelectEntities.get(standardNamePosition);
-                if (mBatteryStandardSelectEntity != null) {
-                    standardName = mBatteryStandardSelectEntity.getStandardName();
+                BatteryStandardSelectEntity standardEntity = mBatteryStandardSelectEntities.get(standardNamePosition);
+                if (standardEntity != null) {
+                    standardName = standardEntity.getStandardName();
                     initPop();
                     setShowStartTestGreenLinear(batterySelectFull.selectFull(typeName, standardName, ratedCapacityNum));
                 }
@@ -446,9 +445,9 @@ public class DianChiJianCeSelectActivity extends BaseActivity {
         mBatteryTypeSelectAdapter.setOnClickListener((v) -> {
             if (v.getId() == R.id.batteryTypeSelectItemImg) {
                 typeNamePosition = (int) v.getTag();
-                BatteryTypeSelectEntity mBatteryTypeSelectEntity = mBatteryTypeSelectEntities.get(typeNamePosition);
-                if (mBatteryTypeSelectEntity != null) {
-                    typeName = mBatteryTypeSelectEntity.getTypeName();
+                BatteryTypeSelectEntity typeEntity = mBatteryTypeSelectEntities.get(typeNamePosition);
+                if (typeEntity != null) {
+                    typeName = typeEntity.getTypeName();
                     setShowStartTestGreenLinear(batterySelectFull.selectFull(typeName, standardName, ratedCapacityNum));
                 }
                 mBatteryTypeSelectAdapter.btnItemPosition = typeNamePosition;
@@ -517,8 +516,8 @@ public class DianChiJianCeSelectActivity extends BaseActivity {
     /**
      * A null layout skips the animation.
      */
-    public void scaleAnim(ViewGroup layout, int num) {
-        Animation scaleAnim = AnimationUtils.loadAnimation(this, num);
+    public void scaleAnim(ViewGroup layout, int animId) {
+        Animation scaleAnim = AnimationUtils.loadAnimation(this, animId);
         if (layout != null) {
             layout.startAnimation(scaleAnim);
         }
@@ -619,38 +618,31 @@ public class DianChiJianCeSelectActivity extends BaseActivity {
                 ratedCapacityStr = ratedCapacityNum;
                 break;
             case "DIN":
-                int i = Integer.parseInt(ratedCapacityNum);
-                ratedCapacityStr = "" + ((double) i * 1.78);
+                ratedCapacityStr = "" + (Integer.parseInt(ratedCapacityNum) * 1.78);
                 break;
             case "EN":
-                int i1 = Integer.parseInt(ratedCapacityNum);
-                ratedCapacityStr = "" + ((double) i1 * 1.08);
+                ratedCapacityStr = "" + (Integer.parseInt(ratedCapacityNum) * 1.08);
                 break;
             case "IEC":
-                int i2 = Integer.parseInt(ratedCapacityNum);
-                ratedCapacityStr = "" + ((double) i2 * 1.58);
+                ratedCapacityStr = "" + (Integer.parseInt(ratedCapacityNum) * 1.58);
                 break;
             case "SAE":
-                int i3 = Integer.parseInt(ratedCapacityNum);
-                ratedCapacityStr = "" + ((double) i3 * 1.0);
+                ratedCapacityStr = "" + (Integer.parseInt(ratedCapacityNum) * 1.0);
                 break;
             case "BCI":
-                int i4 = Integer.parseInt(ratedCapacityNum);
-                ratedCapacityStr = "" + ((double) i4 * 1.0);
+                ratedCapacityStr = "" + (Integer.parseInt(ratedCapacityNum) * 1.0);
                 break;
             case "MCA":
-                int i5 = Integer.parseInt(ratedCapacityNum);
-                ratedCapacityStr = "" + ((double) i5 * 0.77);
+                ratedCapacityStr = "" + (Integer.parseInt(ratedCapacityNum) * 0.77);
                 break;
             case "CA":
-                int i6 = Integer.parseInt(ratedCapacityNum);
-                ratedCapacityStr = "" + ((double) i6 * 0.8);
+                ratedCapacityStr = "" + (Integer.parseInt(ratedCapacityNum) * 0.8);
                 break;
             case "Ah":
                 // For Ah the band table in changeAh replaces the multiply.
-                String va = changeAh(Integer.parseInt(ratedCapacityNum));
-                if (va != null && !va.trim().isEmpty()) {
-                    ratedCapacityStr = va;
+                String ahValue = changeAh(Integer.parseInt(ratedCapacityNum));
+                if (ahValue != null && !ahValue.trim().isEmpty()) {
+                    ratedCapacityStr = ahValue;
                 } else {
                     Toast.makeText(this, getString(R.string.ahfanwei), Toast.LENGTH_SHORT).show();
                     return false;

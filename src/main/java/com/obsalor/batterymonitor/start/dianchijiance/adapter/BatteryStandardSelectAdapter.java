@@ -40,31 +40,30 @@ public class BatteryStandardSelectAdapter extends RecyclerView.Adapter {
         // attachToRoot is false because RecyclerView attaches the row itself. The parent only
         // supplies the layout params.
         View inflate = mInflater.inflate(R.layout.batterystandardselect_layout, parent, false);
-        final BatteryStandardSelectHolder holder = new BatteryStandardSelectHolder(inflate);
-        return holder;
+        return new BatteryStandardSelectHolder(inflate);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BatteryStandardSelectHolder BatteryStandardSelectholder = (BatteryStandardSelectHolder) holder;
+        BatteryStandardSelectHolder standardHolder = (BatteryStandardSelectHolder) holder;
         BatteryStandardSelectEntity batteryStandardSelectEntity = batteryStandardSelectEntities.get(position);
         if (batteryStandardSelectEntity != null) {
             String standardName = batteryStandardSelectEntity.getStandardName();
-            BatteryStandardSelectholder.mBatteryStandardSelectItemText.setText(standardName);
+            standardHolder.mBatteryStandardSelectItemText.setText(standardName);
         }
 
         // Both branches set a background because holders are recycled. Otherwise a row would keep
         // the previous row's look.
         if (btnItemPosition == position) {
-            BatteryStandardSelectholder.mBatteryStandardSelectItemLinear.setBackgroundResource(R.mipmap.xanniu1);
+            standardHolder.mBatteryStandardSelectItemLinear.setBackgroundResource(R.mipmap.xanniu1);
         } else {
-            BatteryStandardSelectholder.mBatteryStandardSelectItemLinear.setBackgroundResource(R.mipmap.xanniu);
+            standardHolder.mBatteryStandardSelectItemLinear.setBackgroundResource(R.mipmap.xanniu);
         }
 
         // The click listener reads the item position from the tag
-        BatteryStandardSelectholder.mBatteryStandardSelectItemLinear.setTag(position);
+        standardHolder.mBatteryStandardSelectItemLinear.setTag(position);
         // The listener is applied at bind time. One set later reaches only rows bound after that.
-        BatteryStandardSelectholder.mBatteryStandardSelectItemLinear.setOnClickListener(onClickListener);
+        standardHolder.mBatteryStandardSelectItemLinear.setOnClickListener(onClickListener);
     }
 
     public void setOnClickListener(View.OnClickListener onClickListener) {

@@ -39,32 +39,31 @@ public class BatteryTypeSelectAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = mInflater.inflate(R.layout.batterytypeselectitem_layout, parent, false);
-        final BatteryTypeSelectHolder holder = new BatteryTypeSelectHolder(inflate);
-        return holder;
+        return new BatteryTypeSelectHolder(inflate);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BatteryTypeSelectHolder BatteryTypeSelectholder = (BatteryTypeSelectHolder) holder;
+        BatteryTypeSelectHolder typeHolder = (BatteryTypeSelectHolder) holder;
         BatteryTypeSelectEntity batteryTypeSelectEntity = batteryTypeSelectEntities.get(position);
         if (batteryTypeSelectEntity != null) {
             String typeName = batteryTypeSelectEntity.getTypeName();
-            BatteryTypeSelectholder.mBatteryTypeSelectItemText.setText(typeName);
+            typeHolder.mBatteryTypeSelectItemText.setText(typeName);
         }
 
         // Both branches set a background because recycled holders would otherwise keep the
         // previous row's image.
         if (btnItemPosition == position) {
-            BatteryTypeSelectholder.mBatteryTypeSelectItemImg.setBackgroundResource(R.mipmap.anliu1);
+            typeHolder.mBatteryTypeSelectItemImg.setBackgroundResource(R.mipmap.anliu1);
         } else {
-            BatteryTypeSelectholder.mBatteryTypeSelectItemImg.setBackgroundResource(R.mipmap.anniu);
+            typeHolder.mBatteryTypeSelectItemImg.setBackgroundResource(R.mipmap.anniu);
         }
 
         // The click listener reads the item position from the tag
-        BatteryTypeSelectholder.mBatteryTypeSelectItemImg.setTag(position);
+        typeHolder.mBatteryTypeSelectItemImg.setTag(position);
         // Only the image is clickable, not the whole row. A listener set later reaches only rows
         // bound after that.
-        BatteryTypeSelectholder.mBatteryTypeSelectItemImg.setOnClickListener(onClickListener);
+        typeHolder.mBatteryTypeSelectItemImg.setOnClickListener(onClickListener);
     }
 
     public void setOnClickListener(View.OnClickListener onClickListener) {
