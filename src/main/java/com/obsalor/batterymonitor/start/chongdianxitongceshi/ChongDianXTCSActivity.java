@@ -290,15 +290,15 @@ public class ChongDianXTCSActivity extends BaseActivity {
     }
 
     private void initGetIntent() {
-        String ac = getIntent().getAction();
-        if (ac != null && !ac.isEmpty()) {
+        String action = getIntent().getAction();
+        if (action != null && !action.isEmpty()) {
 
             // Only this action starts the animation. HISTORYTOACTION shows the saved row of the
             // String extra historyId. A null, empty or other action leaves the layout's visibility.
-            if (ac.equals("DCCSSELECTTOCDXTACTIVITY")) {
+            if (action.equals("DCCSSELECTTOCDXTACTIVITY")) {
                 Log.e("DCJCResultActivity", "DCCSSELECTTOQDXTCSACTIVITY=");
                 startWeepAnim();
-            } else if (ac.equals("HISTORYTOACTION")) {
+            } else if (action.equals("HISTORYTOACTION")) {
                 mSweepAnimLinear.setVisibility(View.GONE);
                 mCdxtWholeLinear.setVisibility(View.VISIBLE);
                 historyId = getIntent().getStringExtra("historyId");
@@ -397,8 +397,7 @@ public class ChongDianXTCSActivity extends BaseActivity {
         leftAxis.enableGridDashedLine(5f, 5f, 1);//设置Y轴网格线为虚线
 
 
-        int eyeshadowgetlist = Color.rgb(28, 98, 108);
-        leftAxis.setAxisLineColor(eyeshadowgetlist);//设置Y轴颜色
+        leftAxis.setAxisLineColor(Color.rgb(28, 98, 108));//设置Y轴颜色
         leftAxis.setAxisLineWidth(2f);
 
         // The Y range is fixed at 30–60 rather than derived from the data.
@@ -415,8 +414,7 @@ public class ChongDianXTCSActivity extends BaseActivity {
 
 
         XAxis xAxis = mChart.getXAxis();
-        int eyeshadowget = Color.rgb(28, 98, 108);
-        xAxis.setAxisLineColor(eyeshadowget);//设置X轴颜色
+        xAxis.setAxisLineColor(Color.rgb(28, 98, 108));//设置X轴颜色
         xAxis.setAxisLineWidth(2f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);//设置x轴数据在底部
         xAxis.enableGridDashedLine(5f, 5f, 1);//设置X轴网格线为虚线

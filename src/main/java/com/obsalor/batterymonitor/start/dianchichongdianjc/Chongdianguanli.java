@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
@@ -141,7 +142,7 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
     @ViewById(R.id.st_switchs)
     private SwitchButton sch;
     private Thread timeRunnable = new TimeRunnable();
-    private boolean bl = true;
+    private boolean isCharging = true;
     private BaseDialog dialog;
     private ArrayList<WheelData> strListsHour;
     private ArrayList<WheelData> strListsMunite;
@@ -233,7 +234,7 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
     };
 
     /**
-     * Background loop. While bl is true, it recomputes times from the latest charge current every
+     * Background loop. While isCharging is true, it recomputes times from the latest charge current every
      * 500 ms. It posts message 1 (time left) or message 2 (finished) so that the views are only
      * touched from the main-thread handler. Any exception ends the loop and the thread for good,
      * as does the interrupt sent in onDestroy.
@@ -244,10 +245,10 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
             try {
                 while (true) {
                     Thread.sleep(500);
-                    if (bl) {
+                    if (isCharging) {
                         times = ChongDianShiJian.getChongDianTimes(dcdl_dangqian_ial);
                     }
-                    if (bl) {
+                    if (isCharging) {
                         if (times == 0) {
                             handler.sendEmptyMessage(2);
                         } else {
@@ -300,13 +301,13 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
         mdianChiCDJCmain.setVisibility(View.VISIBLE);
         mdianChiCDJCwait.setVisibility(View.GONE);
         // The display switch turns on when the reading is above 14 V (the raw value is in
-        // thousandths, so 14001 / 1000 > 14) or above 0.3 A. Otherwise the switch turns off and bl
+        // thousandths, so 14001 / 1000 > 14) or above 0.3 A. Otherwise the switch turns off and isCharging
         // stays false, so the loop posts no updates.
         if (CmdUtils.getInstance().dcdy_dangqian_val / 1000 > 14 || CmdUtils.getInstance().dcdl_dangqian_ial > 0.3) {
             sch.setChecked(true);
         } else {
             sch.setChecked(false);
-            bl = false;
+            isCharging = false;
         }
         // A Thread object can be started only once. This single timeRunnable instance is started
         // here, after the first parameter-finished broadcast.
@@ -412,7 +413,7 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
      * constant for wrap_content in both width and height.
      */
     private void openDialog() {
-        dialog = new BaseDialog.Builder(Chongdianguanli.this).setContentView(R.layout.dialog_seting).setWidthAndHeight(-2, -2).setOnClickListener(R.id.button, this).setOnClickListener(R.id.text3, this).setOnClickListener(R.id.Regular_Flooded, this).setOnClickListener(R.id.GEL, this).setOnClickListener(R.id.AGM, this).setOnClickListener(R.id.EFB, this).setOnClickListener(R.id.LithiumLiFePO4, this).setOnClickListener(R.id.three_A, this).setOnClickListener(R.id.two_A, this).setOnClickListener(R.id.one_A, this).show();
+        dialog = new BaseDialog.Builder(Chongdianguanli.this).setContentView(R.layout.dialog_seting).setWidthAndHeight(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).setOnClickListener(R.id.button, this).setOnClickListener(R.id.text3, this).setOnClickListener(R.id.Regular_Flooded, this).setOnClickListener(R.id.GEL, this).setOnClickListener(R.id.AGM, this).setOnClickListener(R.id.EFB, this).setOnClickListener(R.id.LithiumLiFePO4, this).setOnClickListener(R.id.three_A, this).setOnClickListener(R.id.two_A, this).setOnClickListener(R.id.one_A, this).show();
         initDialogView();
     }
 
@@ -806,7 +807,7 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 // Switch on sends the start command, stores SWITCH_VALUE and lets the loop post
                 // again. Switch off first resets the readout to 00:00 and 0 %, clears the bars
-                // with -1, then sends the end command. In both branches bl follows isChecked, so
+                // with -1, then sends the end command. In both branches isCharging follows isChecked, so
                 // the loop's posting tracks the switch.
                 if (isChecked) {
                     vibrator.vibrate(30);
@@ -814,7 +815,7 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("SWITCH_VALUE", true);
                     editor.apply();
-                    bl = isChecked;
+                    isCharging = isChecked;
 
                 } else {
                     vibrator.vibrate(30);
@@ -826,7 +827,7 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("SWITCH_VALUE", false);
                     editor.apply();
-                    bl = isChecked;
+                    isCharging = isChecked;
                 }
 
             }
@@ -837,19 +838,15 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
      * Returns whatever BleService.sendBytesToUUID reports for writing the bytes to the given
      * characteristic.
      */
-    public static boolean sendChongDian(UUID CHAR_STRING_SEND_A2, byte[] ssbytes) {
-        boolean bl = false;
-        bl = BleService.sendBytesToUUID(CHAR_STRING_SEND_A2, ssbytes);
-        return bl;
+    public static boolean sendChongDian(UUID uuid, byte[] ssbytes) {
+        return BleService.sendBytesToUUID(uuid, ssbytes);
     }
 
     /**
      * Same write path as sendChongDian, kept separate for the LiFePO4 command.
      */
-    public static boolean sendLith(UUID CHAR_STRING_SEND_A2, byte[] ssbytes) {
-        boolean bl = false;
-        bl = BleService.sendBytesToUUID(CHAR_STRING_SEND_A2, ssbytes);
-        return bl;
+    public static boolean sendLith(UUID uuid, byte[] ssbytes) {
+        return BleService.sendBytesToUUID(uuid, ssbytes);
     }
 
     public void startWeepAnim() {
@@ -879,7 +876,7 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
         switch (view.getId()) {
             // Saves the dialog choices: radio ids for reopening the dialog, and both labels
             // for initData. The saved switch state is reset to off. Then the display is cleared,
-            // charging is stopped over BLE and the timer updates are paused with bl. sch itself is
+            // charging is stopped over BLE and the timer updates are paused with isCharging. sch itself is
             // not changed here.
             case R.id.button:
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -915,7 +912,7 @@ public class Chongdianguanli extends BaseActivity implements View.OnClickListene
                 charging(-1);
 
                 sendChongDian(Constans.BASE_UUID, CmdUtils.endChongDian());
-                bl = false;
+                isCharging = false;
                 dialog.dismiss();
                 break;
             case R.id.three_A:

@@ -117,8 +117,8 @@ public class QDXTCSActivity extends BaseActivity {
     private boolean isFirstCheck0 = true;
     private boolean isFirstCheckresultLastTime = true;
     private int isFirstCheckresultLastTimePosition = 0;
-    private Float minInt;
-    private Float firstInt;
+    private Float minV;
+    private Float firstV;
     private int positon2;
     private BleService bleService = new BleService();
     private int position;
@@ -209,7 +209,7 @@ public class QDXTCSActivity extends BaseActivity {
 
                     // Result code 205 tells StartActivity that the cranking test failed before
                     // this screen closes.
-                    QDXTCSActivity.this.setResult(205, new Intent(QDXTCSActivity.this, StartActivity.class));//回调到startactivity
+                    QDXTCSActivity.this.setResult(Constans.QDXTERRORRESULTCODE, new Intent(QDXTCSActivity.this, StartActivity.class));//回调到startactivity
                     finish();
                     break;
                 case "QDXTSHOWOKACTION":
@@ -255,19 +255,19 @@ public class QDXTCSActivity extends BaseActivity {
             listSum.addAll(list);
             //排序提取出最小值
             Collections.sort(list);//sort() 用来对Collection进行排序 默认升序
-            minInt = list.get(0);
+            minV = list.get(0);
             //最小值在原始数据中的位置
-            int position1 = listSum.indexOf(minInt);
+            int minPosition = listSum.indexOf(minV);
 
             for (int i = 0; i < listSum.size(); i++) {
-                if (i < position1) {
+                if (i < minPosition) {
                     listDelet.add(listSum.get(i));
                 } else {
                     listRemiDelet.add(listSum.get(i));
                 }
             }
             for (int j = 0; j < listRemiDelet.size(); j++) {
-                if (listRemiDelet.get(j) / 1000 - minInt / 1000 >= 1f && isFirstCheck) {
+                if (listRemiDelet.get(j) / 1000 - minV / 1000 >= 1f && isFirstCheck) {
                     positionH = j;
                     qdV2 = listRemiDelet.get(positionH);
                     isFirstCheck = false;
@@ -282,7 +282,7 @@ public class QDXTCSActivity extends BaseActivity {
         //若还没有高出最小值1V的电压点，则在补齐后的集合中再找一次
         if (qdV2 == 0) {
             for (int j = 0; j < listRemiDelet.size(); j++) {
-                if (listRemiDelet.get(j) / 1000 - Float.valueOf(minInt) / 1000 >= 1f&&isFirstCheck) {
+                if (listRemiDelet.get(j) / 1000 - minV / 1000 >= 1f&&isFirstCheck) {
                     positionH = j;
                     qdV2 = listRemiDelet.get(positionH);
                     isFirstCheck = false;
@@ -360,14 +360,14 @@ public class QDXTCSActivity extends BaseActivity {
             listSum.addAll(list);
             //排序提取出最小值
             Collections.sort(list);//sort() 用来对Collection进行排序 默认升序
-            minInt = list.get(0);
+            minV = list.get(0);
             //最小值在原始数据中的位置
-            int position1 = listSum.indexOf(minInt);
+            int minPosition = listSum.indexOf(minV);
 
             // Samples before the dip go to listDelet. The dip and everything after it go to
             // listRemiDelet.
             for (int i = 0; i < listSum.size(); i++) {
-                if (i < position1) {
+                if (i < minPosition) {
                     listDelet.add(listSum.get(i));
                 } else {
                     listRemiDelet.add(listSum.get(i));
@@ -382,7 +382,7 @@ public class QDXTCSActivity extends BaseActivity {
             //取第一个高出最小值1.8V的电压点
             if (qdV2 == 0) {
                 for (int j = 0; j < listRemiDelet.size(); j++) {
-                    if (listRemiDelet.get(j) / 1000 - Float.valueOf(minInt) / 1000 >= 1.8f&&isFirstCheck) {
+                    if (listRemiDelet.get(j) / 1000 - minV / 1000 >= 1.8f&&isFirstCheck) {
                         qdV2 = listRemiDelet.get(j);
                         isFirstCheck = false;
                     }
@@ -408,13 +408,13 @@ public class QDXTCSActivity extends BaseActivity {
             listRemiDelet.remove(listRemiDelet.size()-2);
             initSetChar(listRemiDelet);
             qd250VJson = new Gson().toJson(listRemiDelet);
-            // firstInt is the first plotted point. The dip stands at index 2 after the two inserts,
+            // firstV is the first plotted point. The dip stands at index 2 after the two inserts,
             // so the loop below finds the first index past it where the curve is back within 1 V.
-            firstInt = listRemiDelet.get(0);
+            firstV = listRemiDelet.get(0);
             for (int i = 0; i < listRemiDelet.size(); i++) {
                 // isFirstVCheck is set back to true at the start of each count, so only the first
                 // match of this test sets positionH.
-                if (listRemiDelet.get(i) / 1000 - (firstInt / 1000 - 1) >= 0 &&i >2 && isFirstVCheck) {
+                if (listRemiDelet.get(i) / 1000 - (firstV / 1000 - 1) >= 0 &&i >2 && isFirstVCheck) {
                     positionH = i;
                     isFirstVCheck = false;
                 }
@@ -469,8 +469,7 @@ public class QDXTCSActivity extends BaseActivity {
         List<Entry> entries = new ArrayList<>();
         if (list.size()>0) {
             for (int i = 0; i < list.size(); i++) {
-                Float chargeInt = list.get(i);
-                entries.add(new Entry(i, Float.parseFloat(NumUtils.getDecimalFormat().format(chargeInt / 1000))));
+                entries.add(new Entry(i, Float.parseFloat(NumUtils.getDecimalFormat().format(list.get(i) / 1000))));
             }
         }else {
             for (int i = 0; i < 250; i++) {
@@ -525,8 +524,8 @@ public class QDXTCSActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStringEvent(ClassEvent str) {
-        Log.d("test", "LangeChangeActivity got message:" + str);
+    public void onStringEvent(ClassEvent event) {
+        Log.d("test", "LangeChangeActivity got message:" + event);
         //LangeChange中更改语言需要发送CharSequence，然后被注册EventBus的Activity收到进行对应的UI适配修改
         ViewUtil.updateViewLanguage(findViewById(android.R.id.content));
     }

@@ -124,30 +124,30 @@ public class QDXTLayout extends RelativeLayout {
     };
 
     /**
-     * Each cycle has two 1s linear phases: a slide from x0 to x1, then a tap motion around x1. Y
+     * Each cycle has two 1s linear phases: a slide from x0 to x1, then a tap motion around x1. y
      * is applied only in the second phase.
      */
-    public void startPoint(int x0, int x1, int Y) {
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(x0, x1);
-        valueAnimator.setDuration(1000);
-        valueAnimator.setInterpolator(new LinearInterpolator());
-        valueAnimator.addUpdateListener((animation) -> {
+    public void startPoint(int x0, int x1, int y) {
+        ValueAnimator slide = ValueAnimator.ofFloat(x0, x1);
+        slide.setDuration(1000);
+        slide.setInterpolator(new LinearInterpolator());
+        slide.addUpdateListener((animation) -> {
             float value = (float) animation.getAnimatedValue();
             cdxtSugestureImg.setX(value);
         });
         // Offsets 0, -10, 0, -10, 0 px move the image diagonally up-left and back twice.
-        ValueAnimator valueAnimator1 = ValueAnimator.ofFloat(0, -10f, 0, -10f, 0);
-        valueAnimator1.setDuration(1000);
-        valueAnimator1.setInterpolator(new LinearInterpolator());
-        valueAnimator1.addUpdateListener((animation) -> {
+        ValueAnimator tap = ValueAnimator.ofFloat(0, -10f, 0, -10f, 0);
+        tap.setDuration(1000);
+        tap.setInterpolator(new LinearInterpolator());
+        tap.addUpdateListener((animation) -> {
             float value = (float) animation.getAnimatedValue();
             cdxtSugestureImg.setX(x1 + value);
-            cdxtSugestureImg.setY(Y + value);
+            cdxtSugestureImg.setY(y + value);
             // Called on every frame with no null check, so the listener must be set before the
             // first layout.
             onStartButtonClickListener.startButtonClick(value);
         });
-        valueAnimator1.addListener(new Animator.AnimatorListener() {
+        tap.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -171,7 +171,7 @@ public class QDXTLayout extends RelativeLayout {
 
             }
         });
-        valueAnimator.addListener(new Animator.AnimatorListener() {
+        slide.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -180,7 +180,7 @@ public class QDXTLayout extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The tap phase starts only after the slide has finished.
-                valueAnimator1.start();
+                tap.start();
             }
 
             @Override
@@ -193,9 +193,9 @@ public class QDXTLayout extends RelativeLayout {
 
             }
         });
-        slideAnimator = valueAnimator;
-        tapAnimator = valueAnimator1;
-        valueAnimator.start();
+        slideAnimator = slide;
+        tapAnimator = tap;
+        slide.start();
 
     }
 
