@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.obsalor.batterymonitor.R;
 import com.obsalor.batterymonitor.base.BaseActivity;
+import com.obsalor.batterymonitor.base.Constans;
 import com.obsalor.batterymonitor.ble.BleService;
 import com.obsalor.batterymonitor.ble.CmdUtils;
 import com.obsalor.batterymonitor.uitils.DisplayUtils;
@@ -72,7 +73,7 @@ public class DCDYJCActivity extends BaseActivity {
             case R.id.dcdyjcJLPLButton:
                 // The interval picker is opened only when the screen was started with this action.
                 if (action != null && action.equals("DCCSSELECTTODCDYJCACTIVITY")) {
-                    startActivityForResult(new Intent(this, SelectTimeDialogActivity.class), 104);
+                    startActivityForResult(new Intent(this, SelectTimeDialogActivity.class), Constans.DCDYJCTOSELECTTIMEREQUESTCODE);
                 }
                 break;
             case R.id.ssdyLayout:
@@ -98,7 +99,7 @@ public class DCDYJCActivity extends BaseActivity {
         // SelectTimeDialogActivity. The preference stores timeRep as received, null included. Only
         // the value passed to CmdUtils falls back to 1. A non-numeric timeRep makes parseInt
         // throw.
-        if (requestCode == 104 && resultCode == 204) {
+        if (requestCode == Constans.DCDYJCTOSELECTTIMEREQUESTCODE && resultCode == Constans.SELECTTIMETODCDYJCRESULTCODE) {
             timeRep = data.getStringExtra("timeRep");
             String hour = data.getStringExtra("hourNum");
             String munite = data.getStringExtra("muniteNum");
@@ -165,16 +166,16 @@ public class DCDYJCActivity extends BaseActivity {
         if (timeRep == null) {
             timeRep = "0";
         }
-        int i = Integer.parseInt(timeRep);
-        String str = "";
+        int minutes = Integer.parseInt(timeRep);
+        String text = "";
 
-        if (i < 60) {
-            str = i + getString(R.string.minute);
-        } else if (i >= 60) {
-            str = i / 60 + getString(R.string.hour) + i % 60 + getString(R.string.minute);
+        if (minutes < 60) {
+            text = minutes + getString(R.string.minute);
+        } else if (minutes >= 60) {
+            text = minutes / 60 + getString(R.string.hour) + minutes % 60 + getString(R.string.minute);
         }
 
-        mDcdyjcJLPLText.setText(str);
+        mDcdyjcJLPLText.setText(text);
     }
 
     public void startWeepAnim() {

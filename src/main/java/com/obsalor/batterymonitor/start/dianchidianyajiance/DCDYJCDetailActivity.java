@@ -69,9 +69,8 @@ public class DCDYJCDetailActivity extends BaseActivity {
                 Float val = dcdyVCur.get(i);
                 // Readings are divided by 1000 and rounded through NumUtils' format before
                 // plotting, so 12500 becomes 12.5 on the 0–30 axis.
-                String str = NumUtils.getDecimalFormat().format((float) val / 1000);
-                float f = Float.parseFloat(str);
-                values.add(new Entry(i, f));
+                String voltText = NumUtils.getDecimalFormat().format(val / 1000);
+                values.add(new Entry(i, Float.parseFloat(voltText)));
             }
         }
         LineDataSet set1;

@@ -136,8 +136,8 @@ public class DCDYJCFragment extends Fragment {
 
 
     private void initView() {
-        mChart = (LineChart) mView.findViewById(R.id.dcdyjcCoordinateLineChart);
-        mDcdyjcCoordinateProgressBar = (ProgressBar) mView.findViewById(R.id.dcdyjcCoordinateProgressBar);
+        mChart = mView.findViewById(R.id.dcdyjcCoordinateLineChart);
+        mDcdyjcCoordinateProgressBar = mView.findViewById(R.id.dcdyjcCoordinateProgressBar);
         // 点击图表打开全屏的存储记录
         mChart.setOnClickListener(v -> startActivity(new Intent(getContext(), DCDYJCDetailActivity.class)
                 .putExtra("dcdyV250Yuanshi", (Serializable) dcdyV250Yuanshi)));
@@ -161,9 +161,8 @@ public class DCDYJCFragment extends Fragment {
                 Float val = dcdyVCur.get(i);
                 // Millivolt-style values are scaled by 1/1000 and rounded through NumUtils'
                 // format; for example 12600 becomes 12.6.
-                String str = NumUtils.getDecimalFormat().format((float) val / 1000);
-                float f = Float.parseFloat(str);
-                values.add(new Entry(i, f));
+                String voltText = NumUtils.getDecimalFormat().format(val / 1000);
+                values.add(new Entry(i, Float.parseFloat(voltText)));
             }
             LineDataSet set1;
             // create a dataset and give it a type

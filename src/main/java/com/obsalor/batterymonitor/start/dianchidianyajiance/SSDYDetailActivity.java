@@ -78,8 +78,7 @@ public class SSDYDetailActivity extends BaseActivity {
             String action = intent.getAction();
             switch (action) {
                 case "SSDYDETAILSTARTACTION":
-                    float dd = CmdUtils.getInstance().dcdy_dangqian_val;
-                    initAddSSDY(dd);
+                    initAddSSDY(CmdUtils.getInstance().dcdy_dangqian_val);
                     break;
                 case "SSDYADDACTION":
                     break;
@@ -100,10 +99,10 @@ public class SSDYDetailActivity extends BaseActivity {
         // reading.
         int numCur = entries.size();
         int time = numCur + minuteOffset;
-        String str = NumUtils.getDecimalFormat().format(ssdyCur / 1000);
-        float f = Float.parseFloat(str);
-        entries.add(numCur, new Entry(time, f));
-        curEntries.add(numCur, new CurEntry(time, f));
+        String voltText = NumUtils.getDecimalFormat().format(ssdyCur / 1000);
+        float volts = Float.parseFloat(voltText);
+        entries.add(numCur, new Entry(time, volts));
+        curEntries.add(numCur, new CurEntry(time, volts));
 
         // A reading that reaches the x maximum (1440) falls on midnight: the visible line restarts
         // with this reading at x=0 and later readings count on from there. curEntries keeps its
@@ -111,16 +110,16 @@ public class SSDYDetailActivity extends BaseActivity {
         if (time >= xAxis.getAxisMaximum()) {
             minuteOffset = 0;
             entries.clear();
-            entries.add(new Entry(0, Float.parseFloat(str)));
-            curEntries.set(numCur, new CurEntry(0, Float.parseFloat(str)));
+            entries.add(new Entry(0, Float.parseFloat(voltText)));
+            curEntries.set(numCur, new CurEntry(0, Float.parseFloat(voltText)));
         }
 
         if (entries.size() != 0) {
-            float xx = entries.get(0).getX();
-            double yy = entries.get(0).getY();
+            float firstX = entries.get(0).getX();
+            double firstY = entries.get(0).getY();
             // Drops the leading (0, 0) placeholder: it is built before minuteOffset is known, so
             // it sits at x=0.
-            if (xx == 0 && yy == 0.0) {
+            if (firstX == 0 && firstY == 0.0) {
                 entries.remove(0);
                 curEntries.remove(0);
                 minuteOffset++;
@@ -194,16 +193,14 @@ public class SSDYDetailActivity extends BaseActivity {
         registerReceiver(receiver, filter);
 
         long time = System.currentTimeMillis();
-        String newStr = NumUtils.stampToyyyyMMdd(time);
 
-        title.setText(newStr);
+        title.setText(NumUtils.stampToyyyyMMdd(time));
 
         // 当地时间零点起的分钟数
         long localTime = time + TimeZone.getDefault().getOffset(time);
         // The remainder is below 86,400,000 ms, so the int cast cannot overflow.
-        int index = (int) (localTime % (24 * 60 * 60 * 1000L));
-        index = index / 1000 / 60;
-        minuteOffset = index;
+        int msOfDay = (int) (localTime % (24 * 60 * 60 * 1000L));
+        minuteOffset = msOfDay / 1000 / 60;
 
         Log.e("lllll", "lllll=" + minuteOffset);
     }
@@ -309,8 +306,8 @@ public class SSDYDetailActivity extends BaseActivity {
                 Calendar c = Calendar.getInstance();
 
                 // 显示对话框。
-                DatePickerDialog dd;
-                dd = new DatePickerDialog(SSDYDetailActivity.this,
+                DatePickerDialog dialog;
+                dialog = new DatePickerDialog(SSDYDetailActivity.this,
                         R.style.MyDatePickerDialogTheme,
                         new DatePickerDialog.OnDateSetListener() {
                             // 回填数据的处理。
@@ -337,19 +334,19 @@ public class SSDYDetailActivity extends BaseActivity {
                                 }
 
 
-                                String newStr = year + "-" + mMonth + "-" + mDay;
-                                showData(newStr);
-                                title.setText(newStr);
+                                String date = year + "-" + mMonth + "-" + mDay;
+                                showData(date);
+                                title.setText(date);
 
 
                             }
 
                         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                         c.get(Calendar.DAY_OF_MONTH));
-                DatePicker datePicker = dd.getDatePicker();
+                DatePicker datePicker = dialog.getDatePicker();
                 // Dates after today cannot be picked.
                 datePicker.setMaxDate(System.currentTimeMillis());//设置当前时间为最大时间
-                dd.show();
+                dialog.show();
 
                 break;
         }
@@ -364,52 +361,51 @@ public class SSDYDetailActivity extends BaseActivity {
         entries.clear();
         Calendar c = Calendar.getInstance();
         long timeMillis = c.getTimeInMillis();
-        String newStr = NumUtils.stampToyyyyMMdd(timeMillis);
-        long timestamp = NumUtils.yyyyMMddToStamp(newStr);
-        SSDYHistoryEntity ss = new SSDYHistoryEntity();
-        ss.setId(timestamp);
-        ss.setTime(newStr);
-        SSDYHistoryEntity sh = SQLUtils.listSSDYHistoryEntityById(timestamp);
+        String today = NumUtils.stampToyyyyMMdd(timeMillis);
+        long timestamp = NumUtils.yyyyMMddToStamp(today);
+        SSDYHistoryEntity entity = new SSDYHistoryEntity();
+        entity.setId(timestamp);
+        entity.setTime(today);
+        SSDYHistoryEntity stored = SQLUtils.listSSDYHistoryEntityById(timestamp);
 
-        if (sh != null) {
-            String jsonS = sh.getEntrieJsons();
+        if (stored != null) {
+            String jsonS = stored.getEntrieJsons();
             if (jsonS != null && !jsonS.equals("[]")) {
                 List<CurEntry> curEntriesJson = new Gson().fromJson(jsonS, new TypeToken<List<CurEntry>>() {
                 }.getType());
                 curEntries.addAll(curEntriesJson);
             }
-            ss.setEntrieJsons(new Gson().toJson(curEntries));
-            SQLUtils.modifySSDYHistoryEntity(ss);
+            entity.setEntrieJsons(new Gson().toJson(curEntries));
+            SQLUtils.modifySSDYHistoryEntity(entity);
         } else {
-            ss.setEntrieJsons(new Gson().toJson(curEntries));
-            SQLUtils.insertSSDYHistoryEntity(ss);
+            entity.setEntrieJsons(new Gson().toJson(curEntries));
+            SQLUtils.insertSSDYHistoryEntity(entity);
         }
     }
 
-    public void showData(String newStr) {
+    public void showData(String date) {
 
 
         // The same list is refilled so dataSet stays bound to it.
         entries.clear();
 
-        long timestamp = NumUtils.yyyyMMddToStamp(newStr);
-        SSDYHistoryEntity sh = SQLUtils.listSSDYHistoryEntityById(timestamp);
-        if (sh != null) {
+        long timestamp = NumUtils.yyyyMMddToStamp(date);
+        SSDYHistoryEntity stored = SQLUtils.listSSDYHistoryEntityById(timestamp);
+        if (stored != null) {
             mChart.setScaleXEnabled(true);
             mChart.setScaleYEnabled(true);
-            String time = sh.getTime();
-            title.setText(time);
-            String jsonS = sh.getEntrieJsons();
+            title.setText(stored.getTime());
+            String jsonS = stored.getEntrieJsons();
             if (jsonS != null && !jsonS.equals("[]")) {
 
                 List<CurEntry> curEntriesJson = new Gson().fromJson(jsonS, new TypeToken<List<CurEntry>>() {
                 }.getType());
-                for (CurEntry jsonS1 : curEntriesJson) {
+                for (CurEntry curEntry : curEntriesJson) {
                     // Skips stored (0, 0) points such as a midnight placeholder.
-                    if (jsonS1.getIndex() == 0 && jsonS1.getValue() == 0.0) {
+                    if (curEntry.getIndex() == 0 && curEntry.getValue() == 0.0) {
                         continue;
                     }
-                    entries.add(new Entry(jsonS1.getIndex(), jsonS1.getValue()));
+                    entries.add(new Entry(curEntry.getIndex(), curEntry.getValue()));
                 }
                 if (entries.size() != 0) {
                     dataSet.notifyDataSetChanged();

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Shows live voltage as a line chart. The X axis runs 0..150, with 30 units per minute, so one
- * unit is 2 s. Axis labels are clock times counted from aLong.
+ * unit is 2 s. Axis labels are clock times counted from startTime.
  */
 public class SSDYFragment extends Fragment implements View.OnClickListener {
     // the fragment initialization parameters
@@ -64,7 +64,7 @@ public class SSDYFragment extends Fragment implements View.OnClickListener {
 
     private float dcdy_val;
     private XAxis xAxis;
-    private long aLong;
+    private long startTime;
     private Context mContext;
 
     public SSDYFragment() {
@@ -109,19 +109,19 @@ public class SSDYFragment extends Fragment implements View.OnClickListener {
             entries.remove(0);
         } else {
             // Millivolts to volts, rounded by NumUtils' format and parsed back, e.g. 12600 → 12.6.
-            String format = NumUtils.getDecimalFormat().format(target / 1000f);
+            String voltText = NumUtils.getDecimalFormat().format(target / 1000f);
             // X is index plus a fixed offset of second/2. Once a point would reach the axis
-            // maximum of 150, the trace restarts at X=0 and aLong moves to now, so labels start
+            // maximum of 150, the trace restarts at X=0 and startTime moves to now, so labels start
             // from the restart time.
-            if ((float) size + (float) second / 2 >= xAxis.getAxisMaximum()) {
-                aLong = System.currentTimeMillis();
+            if (size + (float) second / 2 >= xAxis.getAxisMaximum()) {
+                startTime = System.currentTimeMillis();
                 // After a restart the offset is 0, so X equals the entry index.
                 second = 0;
                 entries.clear();
                 size = 0;
             }
             // Inserting at index size appends, keeping entries sorted by X as the chart expects.
-            entries.add(size, new Entry((float) size + (float) second / 2, Float.parseFloat(format)));
+            entries.add(size, new Entry(size + (float) second / 2, Float.parseFloat(voltText)));
             // Both data objects must recompute before invalidate, or the redraw uses stale bounds.
             dataSet.notifyDataSetChanged();
             lineData.notifyDataChanged();
@@ -193,7 +193,7 @@ public class SSDYFragment extends Fragment implements View.OnClickListener {
         minute = calendar.get(Calendar.MINUTE);
         // Seconds plus 6 gives 6..65, so the first points start 3..32.5 units in.
         second = calendar.get(Calendar.SECOND) + 6;
-        aLong = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
     }
 
     private void initSetCharView() {
@@ -231,9 +231,9 @@ public class SSDYFragment extends Fragment implements View.OnClickListener {
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                 Log.e("getFormattedValue", "vvvvv=" + value);
                 Log.e("axisBase", "axisBase=" + axis.mAxisMaximum);
-                // value/30 minutes after aLong, e.g. 60 → 2 min → aLong + 120000 ms.
-                long l = aLong + (long) (value / 30F * 60F * 1000F);
-                return format.format(new Date(l));
+                // value/30 minutes after startTime, e.g. 60 → 2 min → startTime + 120000 ms.
+                long labelTime = startTime + (long) (value / 30F * 60F * 1000F);
+                return format.format(new Date(labelTime));
             }
         });
 

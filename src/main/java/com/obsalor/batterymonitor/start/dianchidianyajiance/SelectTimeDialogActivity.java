@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.obsalor.batterymonitor.R;
+import com.obsalor.batterymonitor.base.Constans;
 import com.obsalor.batterymonitor.uitils.NumberPickerView;
 import com.obsalor.batterymonitor.uitils.NumberPickerView2;
 import com.obsalor.batterymonitor.uitils.ioc.OnClick;
@@ -131,7 +132,7 @@ public class SelectTimeDialogActivity extends Activity implements NumberPickerVi
                     intent.putExtra("muniteNum", muniteNum + getString(R.string.minute));
                     // Result code 204 and the keys timeRep, hourNum and muniteNum make up what the
                     // receiver reads.
-                    setResult(204, intent);
+                    setResult(Constans.SELECTTIMETODCDYJCRESULTCODE, intent);
                     finish();
                 }
                 break;
