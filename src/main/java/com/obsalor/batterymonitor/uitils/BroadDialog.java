@@ -82,13 +82,13 @@ public class BroadDialog {
             return keyCode == KeyEvent.KEYCODE_SEARCH;
         });
         dialogInde.show();
-        WindowManager wmw = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display dw = wmw.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialogInde.getWindow().getAttributes();
         // The size is taken from the display after show(). For example, 1920x1080 gives a height
         // of 432 and a width of 810.
-        lp.height = (int) (dw.getHeight() * 0.225);
-        lp.width = (int) (dw.getWidth() * 0.75);
+        lp.height = (int) (display.getHeight() * 0.225);
+        lp.width = (int) (display.getWidth() * 0.75);
         dialogInde.getWindow().setBackgroundDrawableResource(R.drawable.dialogshape);
         dialogInde.getWindow().setAttributes(lp);
 

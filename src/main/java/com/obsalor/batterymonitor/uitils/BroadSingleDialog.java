@@ -82,13 +82,13 @@ public class BroadSingleDialog {
             return keyCode == KeyEvent.KEYCODE_SEARCH;
         });
         dialogInde.show();
-        WindowManager wmw = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display dw = wmw.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialogInde.getWindow().getAttributes();
         // This dialog is shorter than BroadDialog. For example, a height of 1920 gives (int)412.8
         // = 412, and a width of 1080 gives 810.
-        lp.height = (int) (dw.getHeight() * 0.215);
-        lp.width = (int) (dw.getWidth() * 0.75);
+        lp.height = (int) (display.getHeight() * 0.215);
+        lp.width = (int) (display.getWidth() * 0.75);
         dialogInde.getWindow().setBackgroundDrawableResource(R.drawable.dialogshape);
         dialogInde.getWindow().setAttributes(lp);
 

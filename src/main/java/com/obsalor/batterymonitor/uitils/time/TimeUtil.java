@@ -35,16 +35,14 @@ public class TimeUtil {
     public static String dateToString(Date date, String pattern) {
         // A new formatter per call, since SimpleDateFormat instances are not safe to share between
         // threads.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        return simpleDateFormat.format(date);
+        return new SimpleDateFormat(pattern).format(date);
     }
 
     /**
      * Always formats as 24-hour "HH:mm", e.g. 14:05 gives "14:05"; the date part is dropped.
      */
     public static String dateToStamp(Date date) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        return simpleDateFormat.format(date);
+        return new SimpleDateFormat("HH:mm").format(date);
     }
 
     /**
@@ -55,9 +53,8 @@ public class TimeUtil {
      * @return 返回Date实例
      */
     public static Date stringToDate(String dateString, String pattern) throws ParseException {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         // Throws ParseException when the start of dateString does not match pattern.
-        return simpleDateFormat.parse(dateString);
+        return new SimpleDateFormat(pattern).parse(dateString);
 
     }
 
@@ -74,8 +71,7 @@ public class TimeUtil {
         // Floating division, so no truncation before scaling: currentime 200, totaltime 50 gives
         // 25. A currentime of 0 yields Infinity or NaN, which the cast turns into
         // Integer.MAX_VALUE or 0.
-        int result = (int) (total / current * 100);
-        return result;
+        return (int) (total / current * 100);
     }
 
 
@@ -90,18 +86,18 @@ public class TimeUtil {
             int m = (int) (time % 3600 / 60);
 
             stringBuffer.append(h < 10 ? "0"+(int) h+":": (int) h+":");
-            changeSeconds(time, m, stringBuffer);
+            appendMinutes(time, m, stringBuffer);
         }else{
             int  m = (int) (time % 3600 / 60);
             stringBuffer.append("00:");
 
-            changeSeconds(time, m, stringBuffer);
+            appendMinutes(time, m, stringBuffer);
         }
 
         return stringBuffer.toString();
     }
 
-    private static void changeSeconds(long time, int m, StringBuffer stringBuffer) {
+    private static void appendMinutes(long time, int m, StringBuffer stringBuffer) {
         // Pads m to two digits; time is not read here.
         stringBuffer.append(m < 10 ? "0"+m: m+"");
     }
