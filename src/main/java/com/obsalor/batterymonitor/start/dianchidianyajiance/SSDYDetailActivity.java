@@ -110,8 +110,8 @@ public class SSDYDetailActivity extends BaseActivity {
         if (time >= xAxis.getAxisMaximum()) {
             minuteOffset = 0;
             entries.clear();
-            entries.add(new Entry(0, Float.parseFloat(voltText)));
-            curEntries.set(numCur, new CurEntry(0, Float.parseFloat(voltText)));
+            entries.add(new Entry(0, volts));
+            curEntries.set(numCur, new CurEntry(0, volts));
         }
 
         if (entries.size() != 0) {
